@@ -1,0 +1,7 @@
+package com.jalrafen;
+
+public class Finals {
+
+    public static String BASE_URL = "https://backend.example";
+
+}
