@@ -2,6 +2,6 @@ package com.jalrafen;
 
 public class Finals {
 
-    public static String BASE_URL = "https://backend.example";
+    public static String BASE_URL = System.getProperty("backend.url", "https://backend.example");
 
 }

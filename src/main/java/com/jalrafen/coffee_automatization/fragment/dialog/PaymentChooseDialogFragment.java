@@ -154,7 +154,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
         // The adapter starts empty and is filled below. The currently saved payment code is passed
         // in alongside it.
         paymentAdapter = new ChoosePaymentAdapter(context, new ArrayList<PaymentOrderItem>(), PaymentTypesData.getPayment(context));
-        Log.e("get arguments is null = ", getArguments()==null +"");
+        Log.e("get arguments is null = ", (getArguments()==null) +"");
         // Missing arguments mean the default order. Otherwise, the array stored by
         // newInstance(int[]) decides which items appear.
         List<PaymentOrderItem> items = (getArguments()==null) ? getPaymentTypes() : getPaymentTypes(getArguments().getIntArray(PAYMENT_ID_KEY));
@@ -167,7 +167,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListAdapter adapter = parent.getAdapter();
+                ListAdapter adapter = (ListAdapter) parent.getAdapter();
                 PaymentOrderItem item = (PaymentOrderItem) adapter.getItem(position);
 
                 // The item's own action runs first, since it saves the choice and calls the

@@ -1,0 +1,61 @@
+package com.jalrafen.coffee_automatization.model;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+public final class Promo$$JsonObjectMapper extends JsonMapper<Promo> {
+
+  @Override
+  public Promo parse(JsonParser jsonParser) throws IOException {
+    return _parse(jsonParser);
+  }
+
+  public static Promo _parse(JsonParser jsonParser) throws IOException {
+    Promo instance = new Promo();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
+    }
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
+      return null;
+    }
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.skipChildren();
+    }
+    return instance;
+  }
+
+  public static void parseField(Promo instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("description".equals(fieldName)) {
+      instance.description = jsonParser.getValueAsString(null);
+    } else if ("icon".equals(fieldName)) {
+      instance.icon = jsonParser.getValueAsString(null);
+    } else if ("title".equals(fieldName)) {
+      instance.title = jsonParser.getValueAsString(null);
+    }
+  }
+
+  @Override
+  public void serialize(Promo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    _serialize(object, jsonGenerator, writeStartAndEnd);
+  }
+
+  public static void _serialize(Promo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.writeStartObject();
+    }
+    jsonGenerator.writeStringField("description", object.description);
+    jsonGenerator.writeStringField("icon", object.icon);
+    jsonGenerator.writeStringField("title", object.title);
+    if (writeStartAndEnd) {
+      jsonGenerator.writeEndObject();
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.jalrafen.coffee_automatization.model.module.type11_12_13;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.util.List;
+
+@JsonObject
+public class Group {
+
+    @JsonField(name = "group_field")
+    public String groupField;
+
+    @JsonField
+    public List<Field> fields;
+
+    public String getGroupField() {
+        return groupField;
+    }
+
+    public List<Field> getFields() {
+        return fields;
+    }
+}

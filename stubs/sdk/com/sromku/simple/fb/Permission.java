@@ -1,0 +1,6 @@
+// Stand-in for simple-fb's Permission.
+package com.sromku.simple.fb;
+
+public enum Permission {
+    PUBLISH_ACTION
+}
