@@ -67,8 +67,8 @@ public class Constants {
     public static final String BIND_PAYPAL_URL = Finals.BASE_URL +"/api/payment/paypal/bind";
     public static final String UNBIND_PAYPAL_URL = Finals.BASE_URL +"/api/payment/paypal/unbind";
 
-    public static final String PAYPAL_PRIVACY_POLICY = Finals.BASE_URL + "docs/paypal_privacy_policy.html";
-    public static final String PAYPAL_USER_AGREEMENT = Finals.BASE_URL + "docs/paypal_user_agreement.html";
+    public static final String PAYPAL_PRIVACY_POLICY = Finals.BASE_URL + "/docs/paypal_privacy_policy.html";
+    public static final String PAYPAL_USER_AGREEMENT = Finals.BASE_URL + "/docs/paypal_user_agreement.html";
 
     public static final String BIND_STRIPE_URL = Finals.BASE_URL +"/api/payment/stripe/bind";
     public static final String UNBIND_STRIPE_URL = Finals.BASE_URL +"/api/payment/stripe/unbind";
