@@ -1,0 +1,178 @@
+package com.jalrafen.coffee_automatization.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.jalrafen.coffee_automatization.AppTestRunner;
+import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.Waits;
+import com.jalrafen.coffee_automatization.adapter.CategoryAdapter;
+import com.jalrafen.coffee_automatization.adapter.UnifiedMenuFragmentStatePagerAdapter;
+import com.jalrafen.coffee_automatization.cache.LoadedData;
+import com.jalrafen.coffee_automatization.cache.ProxyData;
+import com.jalrafen.coffee_automatization.fragment.CategoriesPageFragment;
+import com.jalrafen.coffee_automatization.model.Category;
+import com.jalrafen.coffee_automatization.model.Menu;
+import com.jalrafen.coffee_automatization.model.News;
+import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
+import com.jalrafen.coffee_automatization.network.request.MenuAdvancedRequest;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screens this flavour does not reach (README), opened as their callers would open them.
+ */
+@RunWith(AppTestRunner.class)
+public class UnreachedScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Waits.newQueue();
+    }
+
+    @Test
+    public void demoLoginAsksTheServerAndRestartsSplash() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login)).setText("sweet");
+        login.findViewById(R.id.login_button).performClick();
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("Неверный логин или пароль", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.password)).setText("sweet");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(SplashActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals("sweetbar", ProxyData.getSelectedCompany(login));
+    }
+
+    @Test
+    public void unifiedMenuLeadsThroughAProductsVenuesToTheVenueMenu() throws Exception {
+        FragmentActivity host = host(0);
+        tap(filled(host, R.id.fragment_page_list));
+        Intent products = next(host);
+        assertEquals("Эспрессо", products.getStringExtra("TITLE"));
+        Activity venues = Robolectric.buildActivity(UnifiedVenuesProductsActivity.class, products).setup().get();
+        tap(filled(venues, R.id.venues_recycler_view));
+        venueMenu(venues, next(venues));
+    }
+
+    @Test
+    public void unifiedVenuesLeadToTheVenueMenu() throws Exception {
+        FragmentActivity host = host(1);
+        tap(filled(host, R.id.venues_recycler_view));
+        venueMenu(host, next(host));
+    }
+
+    @Test
+    public void screensNothingStartsShowTheirContent() throws Exception {
+        filled(Robolectric.buildActivity(VenuesActivity.class).setup().get(), R.id.venues_recycler_view);
+        Intent product = new Intent().putExtra("PRODUCT_ID", "s1");
+        filled(Robolectric.buildActivity(VenuesProductsPricesActivity.class, product).setup().get(), R.id.venues_recycler_view);
+        ListView cards = (ListView) Robolectric.buildActivity(PayPalActivity.class).setup().get().findViewById(R.id.listView);
+        assertEquals("+ Добавить карту", ((TextView) cards.getAdapter().getView(0, null, cards)).getText().toString());
+        News news = new News();
+        news.title = "Новое меню";
+        Activity promo = Robolectric.buildActivity(PromoActivity.class, new Intent().putExtra("news", news)).setup().get();
+        assertEquals("Новое меню", ((TextView) promo.findViewById(R.id.newsTitle)).getText().toString());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Category> categories = cachedMenu(host).getMenu();
+        show(host, CategoriesPageFragment.newInstance(categories, new CategoryAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+            }
+        }));
+        assertEquals(categories.size(), filled(host, R.id.fragment_page_list).getAdapter().getItemCount());
+    }
+
+    /** The menu SplashActivity caches before any menu screen opens. */
+    private static Menu cachedMenu(Context context) throws Exception {
+        final Menu[] menu = new Menu[1];
+        VolleyRequestQueue.getInstance(context).add(new MenuAdvancedRequest("candycoff", context, new Response.Listener<Menu>() {
+            @Override
+            public void onResponse(Menu response) {
+                menu[0] = response;
+            }
+        }, null));
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return menu[0] != null;
+            }
+        });
+        LoadedData.setMenu(context, LoganSquare.serialize(menu[0]));
+        return menu[0];
+    }
+
+    private static void venueMenu(Context context, Intent intent) throws Exception {
+        assertEquals(CollapsingMenuActivity.class.getName(), intent.getComponent().getClassName());
+        cachedMenu(context);
+        final Activity menu = Robolectric.buildActivity(CollapsingMenuActivity.class, intent).setup().get();
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return ((TabLayout) menu.findViewById(R.id.test_tablayout)).getTabCount() > 0;
+            }
+        });
+    }
+
+    private static FragmentActivity host(int page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        show(host, new UnifiedMenuFragmentStatePagerAdapter(host.getSupportFragmentManager(), host).getItem(page));
+        return host;
+    }
+
+    private static void show(FragmentActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private static RecyclerView filled(Activity activity, int id) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(id);
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    private static void tap(RecyclerView list) {
+        list.getChildAt(0).performClick();
+    }
+
+    private static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}
