@@ -36,6 +36,7 @@ public class BackendServer {
 
     private HttpServer server;
     private Shop shop;
+    private volatile boolean down;
 
     static class Req {
         String method;
@@ -115,6 +116,19 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** For tests: while down, every request is answered 503. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** For tests: the referral data a client registered with. */
+    public String shareData(String clientId) {
+        synchronized (shop) {
+            Shop.Client c = shop.clients.get(clientId);
+            return c == null ? null : c.shareData;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(b.getUrl());
@@ -158,7 +172,7 @@ public class BackendServer {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 r.headers.put(h.getKey().toLowerCase(), h.getValue());
             }
-            res = route(r);
+            res = down ? Res.json(503, new JsonObject()) : route(r);
         } catch (RuntimeException e) {
             e.printStackTrace();
             JsonObject err = new JsonObject();
