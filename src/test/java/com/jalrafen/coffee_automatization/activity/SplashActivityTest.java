@@ -1,17 +1,30 @@
 package com.jalrafen.coffee_automatization.activity;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
+import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.Screens;
 import com.jalrafen.coffee_automatization.Waits;
+import com.jalrafen.coffee_automatization.cache.UserData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -23,17 +36,47 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstLaunchAsksForTheCity() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final ShadowActivity shadow = shadowOf(splash);
-        final Intent[] next = new Intent[1];
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                next[0] = shadow.getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(CityChooseActivity.class.getName(), next[0].getComponent().getClassName());
+    public void launchOpensTheMenuAndLaterKeepsItWhenOffline() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Screens.chosen("1", "candycoff");
+        Intent next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v1", UserData.getShopId(c));
+        List<String> menu = Arrays.asList("Кофе", "Чай", "Эспрессо", "Капучино");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(menu));
+
+        TestBackend.SERVER.setDown(true);
+        try {
+            next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(menu));
+        } finally {
+            TestBackend.SERVER.setDown(false);
+        }
+    }
+
+    @Test
+    public void cannotConnectOffersTryAgainAndExit() throws Exception {
+        final AlertDialog dialog;
+        SplashActivity splash;
+        TestBackend.SERVER.setDown(true);
+        try {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Waits.until(new Waits.Check() {
+                @Override
+                public boolean done() {
+                    return ShadowAlertDialog.getLatestAlertDialog() != null;
+                }
+            });
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(splash.getString(R.string.appCannotConnect), shadowOf(dialog).getMessage().toString());
+            assertEquals(splash.getString(R.string.exit), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        } finally {
+            TestBackend.SERVER.setDown(false);
+        }
+        assertEquals(splash.getString(R.string.tryAgain), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(CityChooseActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
     }
 }
