@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
                         Uri.fromParts("mailto",
                                 "support+" +
                                         Finals.BASE_URL
-                                                .substring(7, Finals.BASE_URL.indexOf(".")) + "@support.example", null));
+                                                .substring(Finals.BASE_URL.indexOf("//") + 2, Finals.BASE_URL.indexOf(".")) + "@support.example", null));
                 emailIntent.putExtra(Intent.EXTRA_CC, emails);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject));
                 emailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
