@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 
+import com.android.volley.VolleyError;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.SplashActivity;
 import com.jalrafen.coffee_automatization.cache.AppConfigData;
@@ -21,8 +22,6 @@ import com.jalrafen.coffee_automatization.model.CurrentOrderItem;
 import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
 import com.jalrafen.coffee_automatization.network.request.OrderPostRequest;
 import com.jalrafen.coffee_automatization.network.request.PrettyBaseRequest;
-
-import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -113,6 +112,26 @@ public class Launch {
         List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+    }
+
+    /** Waits until the activity starts another one and gives its intent. */
+    public static Intent started(Activity activity) throws Exception {
+        final ShadowActivity shadow = shadowOf(activity);
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        return shadow.getNextStartedActivity();
+    }
+
+    /** Plays the bank's card form the activity opens: the card is bound and the form sends the user back. */
+    public static Intent bank(Activity activity) throws Exception {
+        Intent form = started(activity);
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK,
+                new Intent().putExtra("alfa", true).putExtra("order_id", form.getStringExtra("order_id")));
+        return form;
     }
 
     /** Picks a screen in the main screen's drawer. */

@@ -16,7 +16,6 @@ import com.jalrafen.coffee_automatization.cache.ModulesData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -39,18 +38,11 @@ public class PlatiusWhiteLabelFragmentTest {
         });
         assertEquals("Вы не авторизованы", ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
         main.findViewById(R.id.snackbar_action).performClick();
-        final ShadowActivity shadow = shadowOf(main);
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                return shadow.peekNextStartedActivity() != null;
-            }
-        });
-        Intent request = shadow.getNextStartedActivity();
+        Intent request = Launch.started(main);
         PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, request).setup().get();
         ((EditText) pin.findViewById(R.id.pin_code_edit_text)).setText("1234");
         pin.findViewById(R.id.pin_code_button).performClick();
-        shadow.receiveResult(request, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        shadowOf(main).receiveResult(request, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         final TextView code = (TextView) main.findViewById(R.id.code_text);
         Waits.until(new Waits.Check() {
             @Override

@@ -1,11 +1,10 @@
 package com.jalrafen.coffee_automatization.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class ProfileFragmentTest {
 
         main.findViewById(R.id.name).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        android.view.ViewGroup fields = (android.view.ViewGroup) shadowOf(dialog).getView();
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
         ((EditText) fields.getChildAt(0).findViewById(R.id.editText)).setText("Анна");
         ((EditText) fields.getChildAt(1).findViewById(R.id.editText)).setText("+79990001122");
         ((EditText) fields.getChildAt(2).findViewById(R.id.editText)).setText("anna@example.com");
@@ -55,16 +54,7 @@ public class ProfileFragmentTest {
         final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        Intent bank = shadowOf(main).getNextStartedActivity();
-        assertEquals(PaymentActivity.class.getName(), bank.getComponent().getClassName());
-        shadowOf(main).receiveResult(bank, Activity.RESULT_OK,
-                new Intent().putExtra("alfa", true).putExtra("order_id", bank.getStringExtra("order_id")));
+        assertEquals(PaymentActivity.class.getName(), Launch.bank(main).getComponent().getClassName());
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

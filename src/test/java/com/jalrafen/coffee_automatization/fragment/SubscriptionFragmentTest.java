@@ -1,6 +1,5 @@
 package com.jalrafen.coffee_automatization.fragment;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,15 +59,6 @@ public class SubscriptionFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(final Activity activity, final int id) throws Exception {
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                return activity.findViewById(id) != null;
-            }
-        });
-    }
-
     @Test
     public void buyingATariffOpensTheSubscriptionItemsOfTheMenu() throws Exception {
         MainActivity main = Launch.main();
@@ -102,15 +92,7 @@ public class SubscriptionFragmentTest {
         ListView payments = (ListView) chooser.getDialog().findViewById(R.id.listView);
         assertEquals(1, payments.getAdapter().getCount());
         payments.performItemClick(null, 0, 0);
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                return shadowOf(buy).peekNextStartedActivity() != null;
-            }
-        });
-        Intent bank = shadowOf(buy).getNextStartedActivity();
-        shadowOf(buy).receiveResult(bank, Activity.RESULT_OK,
-                new Intent().putExtra("alfa", true).putExtra("order_id", bank.getStringExtra("order_id")));
+        Launch.bank(buy);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {
