@@ -1063,12 +1063,14 @@ class Shop {
         String city = r.p("city") == null ? "" : r.p("city").trim();
         String street = r.p("street") == null ? "" : r.p("street").trim().toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();
+        JsonArray names = new JsonArray();
         for (JsonElement e : a(seed, "streets")) {
             JsonObject st = e.getAsJsonObject();
+            JsonObject address = o("city", s(st, "city"), "street", s(st, "street"), "home", "");
             if (!street.isEmpty() && list.size() < 10 && s(st, "street").toLowerCase(Locale.ROOT).contains(street)
-                    && (city.isEmpty() || city.equalsIgnoreCase(s(st, "city")))) {
-                list.add(o("address", o("city", s(st, "city"), "street", s(st, "street"), "home", s(st, "home")),
-                        "coordinates", o("lat", st.get("lat"), "lon", st.get("lon"))));
+                    && (city.isEmpty() || city.equalsIgnoreCase(s(st, "city"))) && !names.contains(address)) {
+                names.add(address);
+                list.add(o("address", address, "coordinates", o("lat", st.get("lat"), "lon", st.get("lon"))));
             }
         }
         return ok(list);

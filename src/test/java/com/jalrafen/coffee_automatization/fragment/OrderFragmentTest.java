@@ -2,11 +2,19 @@ package com.jalrafen.coffee_automatization.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppState;
@@ -18,12 +26,20 @@ import com.jalrafen.coffee_automatization.activity.DeliveryAddressActivity;
 import com.jalrafen.coffee_automatization.activity.MenuActivity;
 import com.jalrafen.coffee_automatization.activity.OrderActivity;
 import com.jalrafen.coffee_automatization.activity.ProductActivity;
+import com.jalrafen.coffee_automatization.cache.UserData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +49,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderFragmentTest {
 
     private Context context;
+    private ActivityController<OrderActivity> controller;
     private OrderActivity activity;
 
     @Before
     public void setUp() throws Exception {
         context = AppState.started();
         AppState.addToBasket(context, "p9", "p6");
-        activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        activity = controller.get();
         validated();
     }
 
@@ -142,5 +160,81 @@ public class OrderFragmentTest {
         assertEquals("Укажите адрес", venue.getHint().toString());
         click(R.id.shopLayout);
         assertEquals(DeliveryAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void timeBySlotsOrDateAndTime() throws Exception {
+        Spinner slots = (Spinner) activity.findViewById(R.id.clockTitle);
+        slots.setSelection(2);
+        validated();
+        assertEquals("Через 30 минут", slots.getSelectedItem().toString());
+        assertEquals(3, UserData.getSlot(0, context));
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String day = new SimpleDateFormat("dd MMM, ").format(tomorrow.getTime());
+        click(R.id.in_cafe);
+        validated();
+        slots.setSelection(0);
+        pickDate(tomorrow);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        validated();
+        assertEquals(day + "10:30", slots.getSelectedItem().toString());
+
+        click(R.id.delivery);
+        validated();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.deliveryTitle).getVisibility());
+        click(R.id.deliveryTitle);
+        pickDate(tomorrow);
+        AlertDialog slot = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) shadowOf(slot).getView()).setValue(1);
+        click(slot.getButton(DialogInterface.BUTTON_POSITIVE));
+        validated();
+        assertEquals(day + "12:00–14:00", text(R.id.deliveryTitle));
+    }
+
+    private void pickDate(Calendar date) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void deliveryAddressWithStreetSuggestions() throws Exception {
+        click(R.id.delivery);
+        validated();
+        click(R.id.shopLayout);
+        DeliveryAddressActivity address = Robolectric.buildActivity(DeliveryAddressActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, address.findViewById(R.id.flat_container).getVisibility());
+        LinearLayout custom = (LinearLayout) address.findViewById(R.id.custom_container);
+        assertEquals(4, custom.getChildCount());
+        click(address.findViewById(R.id.continueButton));
+        assertEquals("Заполните поля: Улица, Дом", ShadowToast.getTextOfLatestToast());
+
+        final AutoCompleteTextView street = (AutoCompleteTextView) address.findViewById(R.id.street);
+        street.setText("тверск");
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return street.getAdapter().getCount() == 2;
+            }
+        });
+        street.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        assertEquals("Тверская улица", street.getText().toString());
+        ((EditText) address.findViewById(R.id.home)).setText("12");
+        ((EditText) custom.getChildAt(0).findViewById(R.id.field)).setText("5");
+        click(address.findViewById(R.id.continueButton));
+        assertTrue(address.isFinishing());
+
+        controller.pause().resume();
+        validated();
+        assertEquals("Тверская улица, 12, кв. 5", text(R.id.venueTitle));
+        assertEquals("Доставка — 150 ₽, бесплатно от 1000 ₽\n", text(R.id.message));
     }
 }
