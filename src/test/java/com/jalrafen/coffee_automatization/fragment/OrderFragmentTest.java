@@ -26,7 +26,12 @@ import com.jalrafen.coffee_automatization.activity.DeliveryAddressActivity;
 import com.jalrafen.coffee_automatization.activity.MenuActivity;
 import com.jalrafen.coffee_automatization.activity.OrderActivity;
 import com.jalrafen.coffee_automatization.activity.ProductActivity;
+import com.jalrafen.coffee_automatization.activity.UserAddressActivity;
 import com.jalrafen.coffee_automatization.cache.UserData;
+import com.jalrafen.coffee_automatization.model.Address;
+import com.jalrafen.coffee_automatization.model.Coordinates;
+import com.jalrafen.coffee_automatization.model.CustomFieldsInAddress;
+import com.jalrafen.coffee_automatization.model.Street;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +136,8 @@ public class OrderFragmentTest {
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(3, product.getIntExtra("PRODUCT_FROM_ORDER_QUA", 0));
+        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, product).setup().get();
+        assertEquals("Чизкейк Нью-Йорк", ((TextView) page.findViewById(R.id.title)).getText().toString());
         click(R.id.plusButton);
         assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -236,5 +244,43 @@ public class OrderFragmentTest {
         validated();
         assertEquals("Тверская улица, 12, кв. 5", text(R.id.venueTitle));
         assertEquals("Доставка — 150 ₽, бесплатно от 1000 ₽\n", text(R.id.message));
+    }
+
+    @Test
+    public void savedAddresses() throws Exception {
+        save("Тверская улица", "12");
+        save("улица Арбат", "24");
+        click(R.id.delivery);
+        validated();
+        click(R.id.shopLayout);
+        ListView saved = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.user_address_dialog_listview);
+        saved.performItemClick(null, 1, 1);
+        validated();
+        assertEquals("улица Арбат, 24", text(R.id.venueTitle));
+
+        ActivityController<UserAddressActivity> addresses = Robolectric.buildActivity(UserAddressActivity.class).setup();
+        ListView rows = (ListView) addresses.get().findViewById(R.id.listView);
+        assertEquals(2, rows.getAdapter().getCount());
+        click(rows.getChildAt(0));
+        DeliveryAddressActivity edit = Robolectric.buildActivity(DeliveryAddressActivity.class,
+                shadowOf(addresses.get()).getNextStartedActivity()).setup().get();
+        EditText home = (EditText) edit.findViewById(R.id.home);
+        assertEquals("12", home.getText().toString());
+        home.setText("14");
+        click(edit.findViewById(R.id.continueButton));
+        addresses.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = (ListView) addresses.get().findViewById(R.id.listView);
+        assertEquals("Тверская улица, 14", text(rows.getChildAt(1), R.id.user_address_item_address));
+
+        rows.getChildAt(0).performLongClick();
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Тверская улица, 14", UserData.getUserAddresses(context).get(0).toString());
+    }
+
+    private void save(String street, String home) {
+        UserData.addUserAddress(context, new Street(new Coordinates(),
+                new Address("Москва", street, home, new ArrayList<CustomFieldsInAddress>())));
     }
 }
