@@ -52,7 +52,7 @@ public class AppTestRunner extends RobolectricTestRunner {
      * Each test runs on a device with its own ANDROID_ID (Robolectric's has none). The app's
      * classes live on between the tests of a run: after each test the static state a new process
      * would not have is dropped (Parse, preference and database handles, request queues once their
-     * requests are through, singletons, the cached client id).
+     * requests are through, singletons, first-run flags, the cached client id).
      */
     public static class Lifecycle extends DefaultTestLifecycle {
 
@@ -77,7 +77,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                         Class<?> t = f.getType();
                         if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                                 && (t == c || t == SharedPreferences.class || t == SQLiteDatabase.class
-                                || t == VolleyRequestQueue.class || f.getName().equals("CLIENT_ID_VALUE"))) {
+                                || t == VolleyRequestQueue.class || t == Boolean.class || f.getName().equals("CLIENT_ID_VALUE"))) {
                             f.setAccessible(true);
                             fields.add(f);
                             if (t == VolleyRequestQueue.class && f.get(null) != null) {
@@ -87,7 +87,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                     }
                 }
                 for (Field f : fields) {
-                    f.set(null, null);
+                    f.set(null, f.getType() == Boolean.class ? Boolean.FALSE : null);
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
