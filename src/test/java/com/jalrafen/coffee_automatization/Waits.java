@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +28,22 @@ public class Waits {
         }
     }
 
-    /** Each test starts with a new request queue, as a new process would. */
-    public static void newQueue() throws Exception {
-        Field instance = VolleyRequestQueue.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        VolleyRequestQueue old = (VolleyRequestQueue) instance.get(null);
+    /**
+     * Each test starts with a new request queue, as a new process would. Requests still in flight
+     * are let finish first: their parsing writes the caches.
+     */
+    public static void newQueue() {
+        VolleyRequestQueue old = ReflectionHelpers.getStaticField(VolleyRequestQueue.class, "instance");
         if (old != null) {
             old.getQueue().stop();
+            for (Thread dispatcher : ReflectionHelpers.<Thread[]>getField(old.getQueue(), "mDispatchers")) {
+                try {
+                    dispatcher.join(20000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(VolleyRequestQueue.class, "instance", null);
     }
 }
