@@ -373,7 +373,9 @@ public class UserInfoDialogFragment extends DialogFragment {
 
                             View choiceView = UniversalFields.getViewWithChoices(context, field, getActivity().getLayoutInflater(), new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {}
+                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                    extraProfileFieldModuleData.get(group.getGroupField()).put(field.getField(), field.getOptions().getVariants().get(i));
+                                }
 
                                 @Override
                                 public void onNothingSelected(AdapterView<?> adapterView) {}

@@ -60,7 +60,7 @@ public class ClientRequest extends PrettyBaseRequest<JSONObject> {
                     // A field that fails to serialise is skipped; the rest of its group is still
                     // sent.
                     try {
-                        groupJSON.put(item.getField(), UserData.getAdditionalField(data.getType(), group.getGroupField(), item.getField(), mContext));
+                        groupJSON.put(item.getField(), UserData.getAdditionalField(item.getType(), group.getGroupField(), item.getField(), mContext));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

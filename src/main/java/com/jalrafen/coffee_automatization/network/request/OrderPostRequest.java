@@ -225,7 +225,7 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
                         try {
                             jsonGroup.put(field.getField(),
                                     UserData.getAdditionalField(
-                                            additionalProfileFields.getType(),
+                                            field.getType(),
                                             group.getGroupField(),
                                             field.getField(),
                                             mContext));
