@@ -75,7 +75,7 @@ public class OrderData {
         if(storedHashMapString == ""){
             return new ArrayList<>();
         }
-        java.lang.reflect.Type type = new TypeToken<ArrayList<Long>>(){}.getType();
+        java.lang.reflect.Type type = new TypeToken<ArrayList<String>>(){}.getType();
         ArrayList<String> enableIds = gson.fromJson(storedHashMapString, type);
         return enableIds;
     }
