@@ -2404,7 +2404,7 @@ public class OrderFragment extends Fragment
                 priceAfter.setTextColor(mContext.getResources().getColor(R.color.orange));
             }
 
-            setUpSumToTextViewDependsOnType(priceBefore, priceBeforeNumber, "");
+            setUpSumToTextViewDependsOnType(priceBefore, priceBeforeNumber, "%s");
             setUpSumToTextViewDependsOnType(priceAfter, priceAfterNumber, mContext.getString("candycoff".contains("noonoodles") ? R.string.pounds : R.string.rubles) + (showStar ? "*" : ""));
         } else {
             setUpSumToTextViewDependsOnType(priceBefore, priceBeforeNumber, mContext.getString("candycoff".contains("noonoodles") ? R.string.pounds : R.string.rubles));
