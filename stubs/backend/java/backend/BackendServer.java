@@ -35,7 +35,7 @@ public class BackendServer {
             (byte) 0xb0, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
 
     private HttpServer server;
-    private Shop shop;
+    Shop shop;
 
     static class Req {
         String method;

@@ -58,7 +58,7 @@ class Shop {
         double total, deliverySum, wallet;
         long created, time;
         JsonArray lines;
-        JsonObject extra, review;
+        JsonObject extra, modules, review;
     }
 
     static class Binding {
@@ -74,6 +74,7 @@ class Shop {
         int points, cups;
         boolean codeUsed;
         String venueId, address;
+        JsonObject selectable;
         long time;
 
         String firstError() {
@@ -588,6 +589,23 @@ class Shop {
             }
             promos.add(o("text", s(e.getAsJsonObject(), "title")));
         }
+        JsonObject choice = obj(seed, "selectable_gifts");
+        if (choice != null && sum >= d(choice, "min_sum", 0)) {
+            int left = i(choice, "amount", 0);
+            JsonArray offered = new JsonArray();
+            for (JsonElement e : k.lines) {
+                JsonObject line = e.getAsJsonObject();
+                if (a(choice, "items").contains(new JsonPrimitive(s(line, "id")))) {
+                    int free = Math.min(left, i(line, "quantity", 0));
+                    discount += free * d(line, "price", 0);
+                    left -= free;
+                }
+            }
+            for (JsonElement id : a(choice, "items")) {
+                offered.add(o("id", id));
+            }
+            k.selectable = o("amount", left, "items", offered);
+        }
         if (c != null && c.discount > 0 && sum > 0) {
             discount += sum * c.discount / 100;
             k.codeUsed = true;
@@ -614,6 +632,9 @@ class Shop {
                 "max_wallet_payment", round(Math.min(wallet, k.total + k.delivery)), "wallet_balance", wallet,
                 "wallet_cash_back", 0, "rest_points", balance - k.points, "full_points", balance, "more_gift", false,
                 "errors", strings(k.errors), "items", checked, "promos", promos, "new_order_gifts", orderGifts);
+        if (k.selectable != null) {
+            k.out.add("selectable_gifts", k.selectable);
+        }
         return k;
     }
 
@@ -744,6 +765,7 @@ class Shop {
         o.created = System.currentTimeMillis();
         o.time = k.time;
         o.extra = parseObj(r.p("extra_data"));
+        o.modules = o("people_num", r.p("people_num"), "cash_change", r.p("cash_change"), "confirm_by_sms", r.p("confirm_by_sms"));
         c.wallet = round(c.wallet - o.wallet);
         c.points -= k.points;
         c.cups -= k.cups;
