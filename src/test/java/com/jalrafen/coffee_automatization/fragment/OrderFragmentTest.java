@@ -123,14 +123,16 @@ public class OrderFragmentTest {
         row(0).findViewById(R.id.order_element_price_list).performClick();
         validated();
         assertEquals(3, rows());
-        assertEquals("850 ₽", text(R.id.totalSumLabel));
+        assertEquals("850", text(R.id.totalSumLabel));
+        assertEquals("620 ₽*", text(R.id.promoPrice));
         assertTrue(text(R.id.message).contains("Круассан в подарок"));
 
         row(1).findViewById(R.id.order_element_price_list).performClick();
         row(1).findViewById(R.id.button_minus).performClick();
         validated();
         assertEquals(1, rows());
-        assertEquals("690 ₽", text(R.id.totalSumLabel));
+        assertEquals("690", text(R.id.totalSumLabel));
+        assertEquals("460 ₽*", text(R.id.promoPrice));
 
         row(0).performClick();
         Intent product = shadowOf(activity).getNextStartedActivity();
