@@ -931,8 +931,8 @@ class Shop {
     JsonObject bank(Req r) {
         if (r.path.endsWith("/register")) {
             int amount = (int) parseDouble(r.p("amount"));
-            if (amount <= 0) {
-                return o("errorCode", 4, "errorMessage", "Неверная сумма");
+            if (amount <= 0 || empty(r.p("clientId"))) {
+                return o("errorCode", 4, "errorMessage", amount <= 0 ? "Неверная сумма" : "Не указан клиент");
             }
             Binding b = new Binding();
             b.orderId = UUID.randomUUID().toString();
