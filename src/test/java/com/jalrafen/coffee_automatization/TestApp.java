@@ -8,11 +8,21 @@ import android.webkit.WebView;
 
 import com.jalrafen.alfabankpayment.PaymentManager;
 import com.jalrafen.alfabankpayment.activity.PaymentActivity;
+import com.android.volley.VolleyError;
 import com.jalrafen.coffee_automatization.activity.SplashActivity;
 import com.jalrafen.coffee_automatization.cache.AppConfigData;
+import com.jalrafen.coffee_automatization.cache.CompanyData;
+import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.PaymentTypesData;
 import com.jalrafen.coffee_automatization.cache.UserData;
+import com.jalrafen.coffee_automatization.callback.OrderPostCallback;
+import com.jalrafen.coffee_automatization.model.CurrentOrder;
+import com.jalrafen.coffee_automatization.model.CurrentOrderItem;
+import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
+import com.jalrafen.coffee_automatization.network.request.OrderPostRequest;
 import com.jalrafen.coffee_automatization.network.request.PrettyBaseRequest;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +35,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +73,43 @@ public class TestApp {
             }
         });
         return main[0];
+    }
+
+    /** A basket as the menu's price buttons fill it: one line per product, priced for the chosen venue. */
+    public static CurrentOrder basket(String... productIds) {
+        Context context = context();
+        CurrentOrder order = new CurrentOrder();
+        for (String id : productIds) {
+            CurrentOrderItem item = new CurrentOrderItem();
+            item.copyFromProduct(CurrentOrder.findProduct(id, LoadedData.getMenu(context).getMenu()), UserData.getShopId(context));
+            order.addItem(item);
+        }
+        return order;
+    }
+
+    /** Places the order at the stand-in for pickup, paid in cash, through the app's OrderPostRequest; returns its answer. */
+    public static JSONObject placeOrder(CurrentOrder order) throws Exception {
+        Context context = context();
+        final JSONObject[] answer = new JSONObject[1];
+        VolleyRequestQueue.getInstance(context).add(new OrderPostRequest(context, new OrderPostCallback() {
+            @Override
+            public void successResponse(JSONObject response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void errorResponse(VolleyError error) {
+                throw new AssertionError(new String(error.networkResponse.data));
+            }
+        }, order, UserData.getShopId(context), PaymentTypesData.CASH_TYPE, 0, null, 0, CompanyData.getDeliveryTypes(context), 0,
+                new HashMap<String, Map<String, Object>>(), new HashMap<String, Object>()));
+        Waits.until(new Waits.Check() {
+            @Override
+            public boolean done() {
+                return answer[0] != null;
+            }
+        });
+        return answer[0];
     }
 
     public static Intent nextStarted(Activity host) throws Exception {

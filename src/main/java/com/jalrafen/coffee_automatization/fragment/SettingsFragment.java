@@ -201,12 +201,13 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         // checks the PayPal entry.
         PaymentTypesData.setHavePayPal(mContext, binding);
         // A non-null dialog means the unbind was started from this fragment. Only then is the
-        // chosen payment reset to -1 and the menu built again and added to the adapter.
+        // chosen payment reset to -1 and the adapter's menu built again.
         if (progressDialogPayPal != null) {
             progressDialogPayPal.dismiss();
             PaymentTypesData.setPayment(mContext, -1);
             Helper.toast(mContext, getString(R.string.paypalAccountUnbinded));
             final List<SettingsMenuItem> items = getSettingsList();
+            adapter.clear();
             adapter.addAll(items);
         }
     }
