@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.android.volley.VolleyError;
 import com.jalrafen.alfabankpayment.PaymentManager;
 import com.jalrafen.alfabankpayment.activity.PaymentActivity;
-import com.android.volley.VolleyError;
 import com.jalrafen.coffee_automatization.activity.SplashActivity;
 import com.jalrafen.coffee_automatization.cache.AppConfigData;
 import com.jalrafen.coffee_automatization.cache.CompanyData;
@@ -23,7 +23,6 @@ import com.jalrafen.coffee_automatization.network.request.OrderPostRequest;
 import com.jalrafen.coffee_automatization.network.request.PrettyBaseRequest;
 
 import org.json.JSONObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,8 +40,8 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A first launch against the stand-in, as a new install (no city or company to choose), and the
- * host's part of the bank's card page.
+ * A first launch against the stand-in, as a new install (no city or company to choose), baskets
+ * and orders placed through the app's own classes, and the host's part of the bank's card page.
  */
 public class TestApp {
 
