@@ -36,6 +36,7 @@ public class BackendServer {
 
     private HttpServer server;
     private Shop shop;
+    private volatile boolean down;
 
     static class Req {
         String method;
@@ -111,6 +112,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** While down, every request is answered with HTTP 503. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -158,7 +164,7 @@ public class BackendServer {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 r.headers.put(h.getKey().toLowerCase(), h.getValue());
             }
-            res = route(r);
+            res = down ? Res.html(503, "Сервис недоступен", "") : route(r);
         } catch (RuntimeException e) {
             e.printStackTrace();
             JsonObject err = new JsonObject();
