@@ -491,6 +491,12 @@ public class HistoryOrderActivity
 		Log.e( "repeat", order.toString() );
 		CurrentOrder co = CurrentOrder.repeat( this, order );
 		Log.e( "wow repeat not null", "" + ( co != null ) );
+		// repeat has shown why the order cannot be repeated; the basket stays as it is.
+		if (co == null)
+		{
+			progressDialog.dismiss();
+			return;
+		}
 		// The rebuilt order is stored before OrderActivity starts, which then reads it from
 		// OrderData.
 		OrderData.setCurrentOrder( mContext, co );

@@ -314,6 +314,7 @@ public class CurrentOrder {
                             return null;
                         }
                     }
+                    itemCurrent.setGroupModifiers(groupModifiers);
                 }
 
                 List<OrderHistoryModifier> singleModifiersList = itemHistory.getSingleModifiers();
