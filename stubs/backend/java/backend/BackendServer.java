@@ -112,6 +112,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** While down, every request is answered with HTTP 503. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public void stop() {
         server.stop(0);
     }
