@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -222,6 +223,11 @@ public class ShareFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         title.setText(CompanyData.getShareTitle(getActivity()));
         description.setText(CompanyData.getShareDescription(getActivity()));
+        try {
+            promocode.setText(new JSONObject(CompanyData.getShareInfo(getActivity())).optString("promo_code"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         promocode.setOnClickListener(new View.OnClickListener() {
             @Override
