@@ -121,11 +121,6 @@ public class BackendServer {
         server.stop(0);
     }
 
-    /** For tests: while down, every request is answered 503. */
-    public void setDown(boolean down) {
-        this.down = down;
-    }
-
     /** For tests: the referral data a client registered with. */
     public String shareData(String clientId) {
         synchronized (shop) {
