@@ -100,7 +100,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             Field dispatchers = RequestQueue.class.getDeclaredField("mDispatchers");
             dispatchers.setAccessible(true);
             for (Thread dispatcher : (Thread[]) dispatchers.get(queue)) {
-                dispatcher.join(20000);
+                dispatcher.join(2000);
             }
         }
 

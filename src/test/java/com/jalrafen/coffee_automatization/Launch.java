@@ -102,12 +102,13 @@ public class Launch {
 
     /** Delivers a push the way Parse hands it to the app. */
     public static void push(String data) {
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
                 .putExtra("com.parse.Data", data));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What tapping the latest notification starts. */
+    /** What tapping the notification of the last push starts. */
     public static Intent tap() {
         List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

@@ -38,7 +38,7 @@ public class Waits {
             old.getQueue().stop();
             for (Thread dispatcher : ReflectionHelpers.<Thread[]>getField(old.getQueue(), "mDispatchers")) {
                 try {
-                    dispatcher.join(20000);
+                    dispatcher.join(2000);
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }

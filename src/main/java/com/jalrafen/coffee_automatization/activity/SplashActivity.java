@@ -250,8 +250,10 @@ public class SplashActivity extends BaseAppCompatActivity {
             } else  {
                 ProxyData.setLogin(mContext, false);
                 // Cached venues and menu count as loaded, so a slow or failed refresh of those
-                // does not hold back startup. Their responses still overwrite the cache.
-                if (LoadedData.getVenues(mContext)!=null){
+                // does not hold back startup. Their responses still overwrite the cache. An empty
+                // cache parses to an empty list, which is no cached venue.
+                List<Venue> cachedVenues = LoadedData.getVenues(mContext);
+                if (cachedVenues!=null && !cachedVenues.isEmpty()){
                     shopsLoaded=true;
                 }
                 if (LoadedData.getMenu(mContext)!=null) {
