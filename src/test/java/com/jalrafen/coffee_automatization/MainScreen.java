@@ -1,25 +1,17 @@
 package com.jalrafen.coffee_automatization;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.activity.MainActivity;
-import com.jalrafen.coffee_automatization.activity.SplashActivity;
-import com.jalrafen.coffee_automatization.cache.AppConfigData;
-import com.jalrafen.coffee_automatization.cache.ProxyData;
 import com.jalrafen.coffee_automatization.cache.UserData;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen after Moscow and Candy Coffee were chosen (as CityChooseActivity and
@@ -29,25 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreen {
 
     public static MainActivity open(String venueId) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppConfigData.setAppConfigLoaded(context, true);
-        AppConfigData.setHaveCities(context, true);
-        AppConfigData.setHaveCompanies(context, true);
-        AppConfigData.setSavedCity(context, "1");
-        ProxyData.setProxyLoaded(context, true);
-        ProxyData.setSelectedCompany(context, "candycoff");
-        UserData.setFirstRunLoadingFlag(context, true);
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        final Intent[] next = new Intent[1];
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                next[0] = splash.getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        UserData.setShopId(context, venueId);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        TestApp.chosen("1", "candycoff");
+        Intent next = TestApp.launch(null);
+        UserData.setShopId(TestApp.context(), venueId);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** The product titles a menu list shows. */

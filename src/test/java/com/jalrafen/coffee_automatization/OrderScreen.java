@@ -1,23 +1,14 @@
 package com.jalrafen.coffee_automatization;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.activity.OrderActivity;
-import com.jalrafen.coffee_automatization.activity.SplashActivity;
-import com.jalrafen.coffee_automatization.cache.AppConfigData;
-import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.OrderData;
-import com.jalrafen.coffee_automatization.cache.PaymentTypesData;
-import com.jalrafen.coffee_automatization.cache.UserData;
-import com.jalrafen.coffee_automatization.model.CurrentOrder;
-import com.jalrafen.coffee_automatization.model.CurrentOrderItem;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,26 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderScreen {
 
     public static Context load(String... productIds) throws Exception {
-        final Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        AppConfigData.setAppConfigLoaded(context, true);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                return splash.isFinishing() && !UserData.getClientID(context).isEmpty()
-                        && PaymentTypesData.getCashFlag(context);
-            }
-        });
-        shadowOf(splash).getNextStartedActivity();
-        CurrentOrder order = new CurrentOrder();
-        for (String id : productIds) {
-            CurrentOrderItem item = new CurrentOrderItem();
-            item.copyFromProduct(CurrentOrder.findProduct(id, LoadedData.getMenu(context).getMenu()), "");
-            order.addItem(item);
-        }
-        OrderData.setCurrentOrder(context, order);
-        return context;
+        TestApp.launch(null);
+        OrderData.setCurrentOrder(TestApp.context(), TestApp.basket(productIds));
+        return TestApp.context();
     }
 
     /** Opens the screen on the stored state, picks the first venue and waits for the price check. */

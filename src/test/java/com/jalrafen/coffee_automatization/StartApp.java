@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The program's start (README): SplashActivity against the backend stand-in, followed through the
  * screens it opens until one waits for the user, whose text is printed. Run it with
@@ -26,21 +24,14 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (true) {
-            final Activity current = activity;
-            final Intent[] next = new Intent[1];
+            Intent next;
             try {
-                Waits.until(new Waits.Check() {
-                    @Override
-                    public boolean done() {
-                        next[0] = shadowOf(current).getNextStartedActivity();
-                        return next[0] != null;
-                    }
-                });
+                next = TestApp.next(activity);
             } catch (AssertionError waiting) {
                 break;
             }
-            Class<?> type = Class.forName(next[0].getComponent().getClassName());
-            activity = Robolectric.buildActivity(type.asSubclass(Activity.class), next[0]).setup().get();
+            Class<?> type = Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());

@@ -29,7 +29,7 @@ public class Waits {
     }
 
     /**
-     * Each test starts with a new request queue, as a new process would. Requests still in flight
+     * Each start of the app gets a new request queue, as a new process would. Requests still in flight
      * are let finish first: their parsing writes the caches.
      */
     public static void newQueue() {

@@ -10,9 +10,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.MainScreen;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Waits;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class AllVenuesActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
 
     @Test
     public void tappedMarkerShowsItsVenueAndChooseReturnsIt() throws Exception {

@@ -39,7 +39,7 @@ public class CardsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.launch();
+        TestApp.launch(null);
         context = TestApp.context();
         UserData.setUserName(context, "Анна");
         UserData.setUserPhone(context, "+7 999 000-11-22");
@@ -79,7 +79,7 @@ public class CardsActivityTest {
     @Test
     public void backingOutOfTheBankPageOrARefusalKeepsNoCard() throws Exception {
         tapRow(0);
-        PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, TestApp.nextStarted(cards)).setup().get();
+        PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, TestApp.next(cards)).setup().get();
         page.onBackPressed();
         shadowOf(cards).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitForToast(R.string.card_bind_error);
@@ -118,6 +118,6 @@ public class CardsActivityTest {
                 .getSupportFragmentManager().findFragmentByTag("UserInfoDialogFragment")).getDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText("Анна");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(TestApp.nextStarted(cards).getStringExtra("form_url"));
+        assertNotNull(TestApp.next(cards).getStringExtra("form_url"));
     }
 }

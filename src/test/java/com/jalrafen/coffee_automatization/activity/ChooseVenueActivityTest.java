@@ -6,11 +6,10 @@ import android.widget.ListView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Screens;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.cache.UserData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +21,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ChooseVenueActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
-
     @Test
     public void venuePickedAtStartupIsKept() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        Screens.chosen("1", "sweetbar");
-        Intent next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        TestApp.chosen("1", "sweetbar");
+        Intent next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(ChooseVenueActivity.class.getName(), next.getComponent().getClassName());
 
         ChooseVenueActivity choose = Robolectric.buildActivity(ChooseVenueActivity.class, next).setup().get();
@@ -42,14 +36,14 @@ public class ChooseVenueActivityTest {
                 return list.getChildCount() == 2;
             }
         });
-        assertTrue(Screens.texts(list).contains("Сладкий бар на Покровке"));
-        assertTrue(Screens.texts(list.getChildAt(1)).contains("Сладкий бар на Пятницкой"));
+        assertTrue(TestApp.texts(list).contains("Сладкий бар на Покровке"));
+        assertTrue(TestApp.texts(list.getChildAt(1)).contains("Сладкий бар на Пятницкой"));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        next = Screens.next(choose);
+        next = TestApp.next(choose);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v5", UserData.getShopId(c));
 
-        next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -6,12 +6,11 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Screens;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.UserData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +23,10 @@ import static org.junit.Assert.assertEquals;
 @RunWith(AppTestRunner.class)
 public class CityChooseActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
-
     @Test
     public void firstLaunchAsksForTheCityThatThenPicksTheVenues() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        Intent next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(CityChooseActivity.class.getName(), next.getComponent().getClassName());
 
         CityChooseActivity cities = Robolectric.buildActivity(CityChooseActivity.class, next).setup().get();
@@ -43,12 +37,12 @@ public class CityChooseActivityTest {
                 return list.getChildCount() == 2;
             }
         });
-        assertEquals(Arrays.asList("Москва", "Санкт-Петербург"), Screens.texts(list));
+        assertEquals(Arrays.asList("Москва", "Санкт-Петербург"), TestApp.texts(list));
         list.getChildAt(1).performClick();
-        next = Screens.next(cities);
+        next = TestApp.next(cities);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
 
-        next = Screens.next(Robolectric.buildActivity(SplashActivity.class, next).setup().get());
+        next = TestApp.next(Robolectric.buildActivity(SplashActivity.class, next).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, LoadedData.getVenues(c).size());
         assertEquals("Candy Coffee на Невском", UserData.getVenueTitle(c));

@@ -44,7 +44,7 @@ public class HistoryOrderActivityTest {
     /** A cappuccino (400 ml, vanilla syrup) placed at the stand-in, opened from the history list. */
     @Before
     public void setUp() throws Exception {
-        Intent history = TestApp.launch().putExtra("fragment", 2);
+        Intent history = TestApp.launch(null).putExtra("fragment", 2);
         context = TestApp.context();
         UserData.setUserName(context, "Анна");
         UserData.setUserPhone(context, "+7 999 000-11-22");
@@ -63,7 +63,7 @@ public class HistoryOrderActivityTest {
             }
         });
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        opened = TestApp.nextStarted(main);
+        opened = TestApp.next(main);
         order = Robolectric.buildActivity(HistoryOrderActivity.class, opened).setup().get();
     }
 
@@ -127,7 +127,7 @@ public class HistoryOrderActivityTest {
     @Test
     public void repeatsTheOrderFromTodaysMenu() throws Exception {
         shadowOf(order).clickMenuItem(R.id.action_repeat);
-        Intent next = TestApp.nextStarted(order);
+        Intent next = TestApp.next(order);
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
 
         OrderActivity basket = Robolectric.buildActivity(OrderActivity.class, next).setup().get();

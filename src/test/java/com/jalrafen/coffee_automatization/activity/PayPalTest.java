@@ -1,7 +1,6 @@
 package com.jalrafen.coffee_automatization.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
+import com.jalrafen.coffee_automatization.OrderScreen;
 import com.jalrafen.coffee_automatization.R;
 import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,19 +43,16 @@ public class PayPalTest {
     /** Basket with an espresso, venue chosen, rules accepted, submit with no payment chosen. */
     @Before
     public void setUp() throws Exception {
-        main = TestApp.launch();
+        main = TestApp.launch(null);
         context = TestApp.context();
         UserData.setUserName(context, "Анна");
         UserData.setUserPhone(context, "+7 999 000-11-22");
         OrderData.setCurrentOrder(context, TestApp.basket("p1"));
         order = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        order.findViewById(R.id.shopLayout).performClick();
-        Dialog venues = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) venues.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        OrderScreen.chooseVenue(order, 0);
         ((CheckBox) order.findViewById(R.id.licenceCheckBox)).setChecked(true);
         order.findViewById(R.id.continueButton).performClick();
-        paypal = TestApp.nextStarted(order);
+        paypal = TestApp.next(order);
         assertEquals(PayPalFuturePaymentActivity.class.getName(), paypal.getComponent().getClassName());
     }
 
@@ -70,7 +66,7 @@ public class PayPalTest {
         Intent result = new Intent().putExtra(PayPalFuturePaymentActivity.EXTRA_RESULT_AUTHORIZATION,
                 (PayPalAuthorization) PayPalAuthorization.CREATOR.createFromParcel(parcel));
         shadowOf(order).receiveResult(paypal, Activity.RESULT_OK, result);
-        assertEquals(HistoryOrderActivity.class.getName(), TestApp.nextStarted(order).getComponent().getClassName());
+        assertEquals(HistoryOrderActivity.class.getName(), TestApp.next(order).getComponent().getClassName());
         assertEquals(PaymentTypesData.PAYPAL_TYPE, PaymentTypesData.getPayment(context));
 
         MainActivity settings = Robolectric.buildActivity(MainActivity.class, main.putExtra("fragment", 4)).setup().get();

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Screens;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.cache.UserData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ProductActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
-
     @Test
     public void referralGoesWithRegistrationAndProductLinkOpensTheProduct() throws Exception {
         final Context c = RuntimeEnvironment.getApplication();
         String referral = "{\"~channel\":\"sms\",\"invite\":\"FRIEND101\"}";
         UserData.setBranchInfo(c, referral);
-        Screens.chosen("1", "candycoff");
-        Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        TestApp.chosen("1", "candycoff");
+        TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {
@@ -50,7 +44,7 @@ public class ProductActivityTest {
         link.setPackage(c.getPackageName());
         assertEquals(ProductActivity.class.getName(), c.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, link).setup().get();
-        List<String> shown = Screens.texts(product.getWindow().getDecorView());
+        List<String> shown = TestApp.texts(product.getWindow().getDecorView());
         assertTrue(shown.containsAll(Arrays.asList("Капучино", "Эспрессо и взбитое молоко.")));
     }
 }

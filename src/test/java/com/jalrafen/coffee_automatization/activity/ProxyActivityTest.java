@@ -6,13 +6,9 @@ import android.widget.ListView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Screens;
-import com.jalrafen.coffee_automatization.Waits;
-import com.jalrafen.coffee_automatization.cache.AppConfigData;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.cache.LoadedData;
-import com.jalrafen.coffee_automatization.cache.ProxyData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +22,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ProxyActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
-
     @Test
     public void chosenCompanyIsLoadedOnRestart() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        Screens.chosen("1", "");
-        ProxyData.setProxyLoaded(c, false);
-        Intent next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        TestApp.chosen("1", null);
+        Intent next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(ProxyActivity.class.getName(), next.getComponent().getClassName());
 
         ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, next).setup().get();
         ListView list = (ListView) proxy.findViewById(R.id.list_view_shops);
-        assertTrue(Screens.texts(list).containsAll(Arrays.asList("Candy Coffee", "Сладкий бар")));
+        assertTrue(TestApp.texts(list).containsAll(Arrays.asList("Candy Coffee", "Сладкий бар")));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        next = Screens.next(proxy);
+        next = TestApp.next(proxy);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
 
-        next = Screens.next(Robolectric.buildActivity(SplashActivity.class, next).setup().get());
+        next = TestApp.next(Robolectric.buildActivity(SplashActivity.class, next).setup().get());
         assertEquals(ChooseVenueActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Десерты", LoadedData.getMenu(c).getMenu().get(0).getInfo().getTitle());
         assertEquals(2, LoadedData.getVenues(c).size());

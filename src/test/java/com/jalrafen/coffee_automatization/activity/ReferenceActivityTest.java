@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.jalrafen.Finals;
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class ReferenceActivityTest {
 
     @Test
     public void rowsOpenTheDocumentsTheCompanyAndModuleSections() throws Exception {
-        Launch.main();
+        TestApp.main(null);
         reference = Robolectric.buildActivity(ReferenceActivity.class).setup().get();
         assertEquals(Finals.BASE_URL + "/docs/payment_rules.html", open(0));
         assertEquals(Finals.BASE_URL + "/docs/licence_agreement.html", open(1));

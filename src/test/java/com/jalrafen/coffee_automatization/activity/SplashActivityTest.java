@@ -7,11 +7,10 @@ import android.content.Intent;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Screens;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.cache.UserData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +29,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
-
     @Test
     public void launchOpensTheMenuAndLaterKeepsItWhenOffline() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        Screens.chosen("1", "candycoff");
-        Intent next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        TestApp.chosen("1", "candycoff");
+        Intent next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("v1", UserData.getShopId(c));
         List<String> menu = Arrays.asList("Кофе", "Чай", "Эспрессо", "Капучино");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(menu));
+        assertTrue(TestApp.texts(main.getWindow().getDecorView()).containsAll(menu));
 
         TestBackend.SERVER.setDown(true);
         try {
-            next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
             main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            assertTrue(Screens.texts(main.getWindow().getDecorView()).containsAll(menu));
+            assertTrue(TestApp.texts(main.getWindow().getDecorView()).containsAll(menu));
         } finally {
             TestBackend.SERVER.setDown(false);
         }
@@ -77,6 +71,6 @@ public class SplashActivityTest {
         }
         assertEquals(splash.getString(R.string.tryAgain), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(CityChooseActivity.class.getName(), Screens.next(splash).getComponent().getClassName());
+        assertEquals(CityChooseActivity.class.getName(), TestApp.next(splash).getComponent().getClassName());
     }
 }

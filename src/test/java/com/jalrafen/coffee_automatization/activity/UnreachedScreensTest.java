@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.adapter.CategoryAdapter;
 import com.jalrafen.coffee_automatization.adapter.UnifiedMenuFragmentStatePagerAdapter;
@@ -30,25 +31,18 @@ import com.jalrafen.coffee_automatization.network.request.MenuAdvancedRequest;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Screens this flavour does not reach (README), opened as their callers would open them.
  */
 @RunWith(AppTestRunner.class)
 public class UnreachedScreensTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
 
     @Test
     public void demoLoginAsksTheServerAndRestartsSplash() throws Exception {
@@ -64,7 +58,7 @@ public class UnreachedScreensTest {
         assertEquals("Неверный логин или пароль", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.password)).setText("sweet");
         login.findViewById(R.id.login_button).performClick();
-        assertEquals(SplashActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), TestApp.next(login).getComponent().getClassName());
         assertEquals("sweetbar", ProxyData.getSelectedCompany(login));
     }
 
@@ -72,18 +66,18 @@ public class UnreachedScreensTest {
     public void unifiedMenuLeadsThroughAProductsVenuesToTheVenueMenu() throws Exception {
         FragmentActivity host = host(0);
         tap(filled(host, R.id.fragment_page_list));
-        Intent products = next(host);
+        Intent products = TestApp.next(host);
         assertEquals("Эспрессо", products.getStringExtra("TITLE"));
         Activity venues = Robolectric.buildActivity(UnifiedVenuesProductsActivity.class, products).setup().get();
         tap(filled(venues, R.id.venues_recycler_view));
-        venueMenu(venues, next(venues));
+        venueMenu(venues, TestApp.next(venues));
     }
 
     @Test
     public void unifiedVenuesLeadToTheVenueMenu() throws Exception {
         FragmentActivity host = host(1);
         tap(filled(host, R.id.venues_recycler_view));
-        venueMenu(host, next(host));
+        venueMenu(host, TestApp.next(host));
     }
 
     @Test
@@ -162,17 +156,5 @@ public class UnreachedScreensTest {
 
     private static void tap(RecyclerView list) {
         list.getChildAt(0).performClick();
-    }
-
-    private static Intent next(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
     }
 }

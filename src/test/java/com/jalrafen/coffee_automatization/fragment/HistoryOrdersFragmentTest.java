@@ -35,7 +35,7 @@ public class HistoryOrdersFragmentTest {
     @Test
     public void listsTheStandInsHistoryAndKeepsItWhenDown() throws Exception {
         Context context = TestApp.context();
-        Intent history = TestApp.launch().putExtra("fragment", 2);
+        Intent history = TestApp.launch(null).putExtra("fragment", 2);
         UserData.setUserName(context, "Анна");
         UserData.setUserPhone(context, "+7 999 000-11-22");
         String first = TestApp.placeOrder(TestApp.basket("p1")).getString("number");

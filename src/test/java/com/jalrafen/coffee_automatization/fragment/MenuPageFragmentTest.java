@@ -22,7 +22,6 @@ import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.model.CurrentOrder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MenuPageFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
 
     @Test
     public void searchListsMatchesAndOpensTheTappedOne() throws Exception {

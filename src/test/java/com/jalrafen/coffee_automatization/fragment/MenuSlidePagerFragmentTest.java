@@ -13,7 +13,6 @@ import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.model.Category;
 import com.jalrafen.coffee_automatization.model.Info;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MenuSlidePagerFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
 
     @Test
     public void tabsListWhatTheVenueSells() throws Exception {

@@ -1,7 +1,6 @@
 package com.jalrafen.coffee_automatization.fragment;
 
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Session;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.fragment.dialog.NewsDialogFragment;
@@ -26,7 +25,7 @@ public class NewsFragmentTest {
 
     @Test
     public void newsPopUpOnceASessionAndListInTheNewsTab() throws Exception {
-        MainActivity main = Session.start();
+        MainActivity main = TestApp.restart();
         Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(NewsDialogFragment.TAG)).getDialog();
         TextView index = (TextView) dialog.findViewById(R.id.textViewPageIndex);
         assertEquals("1 из 2", index.getText().toString());
@@ -36,7 +35,7 @@ public class NewsFragmentTest {
 
         final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(again.getSupportFragmentManager().findFragmentByTag(NewsDialogFragment.TAG));
-        ((NavigationView) again.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.main_nav_news, 0);
+        TestApp.open(again, R.id.main_nav_news);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

@@ -17,9 +17,9 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalrafen.coffee_automatization.AppState;
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.AllVenuesActivity;
 import com.jalrafen.coffee_automatization.activity.DeliveryAddressActivity;
@@ -27,6 +27,7 @@ import com.jalrafen.coffee_automatization.activity.MenuActivity;
 import com.jalrafen.coffee_automatization.activity.OrderActivity;
 import com.jalrafen.coffee_automatization.activity.ProductActivity;
 import com.jalrafen.coffee_automatization.activity.UserAddressActivity;
+import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.cache.UserData;
 import com.jalrafen.coffee_automatization.model.Address;
 import com.jalrafen.coffee_automatization.model.Coordinates;
@@ -60,8 +61,10 @@ public class OrderFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        context = AppState.started();
-        AppState.addToBasket(context, "p9", "p6");
+        TestApp.chosen("1", "candycoff");
+        TestApp.launch(null);
+        context = TestApp.context();
+        OrderData.setCurrentOrder(context, TestApp.basket("p9", "p6"));
         controller = Robolectric.buildActivity(OrderActivity.class).setup();
         activity = controller.get();
         validated();

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.PinCodeActivity;
@@ -28,8 +28,8 @@ public class PlatiusWhiteLabelFragmentTest {
 
     @Test
     public void smsCodeAuthorisesAndTheCodeIsKeptUntilItExpires() throws Exception {
-        final MainActivity main = Launch.main();
-        Launch.open(main, R.id.main_nav_platius);
+        final MainActivity main = TestApp.main(null);
+        TestApp.open(main, R.id.main_nav_platius);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {
@@ -38,7 +38,7 @@ public class PlatiusWhiteLabelFragmentTest {
         });
         assertEquals("Вы не авторизованы", ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
         main.findViewById(R.id.snackbar_action).performClick();
-        Intent request = Launch.started(main);
+        Intent request = TestApp.next(main);
         PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, request).setup().get();
         ((EditText) pin.findViewById(R.id.pin_code_edit_text)).setText("1234");
         pin.findViewById(R.id.pin_code_button).performClick();

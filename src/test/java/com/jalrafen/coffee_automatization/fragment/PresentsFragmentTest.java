@@ -2,18 +2,15 @@ package com.jalrafen.coffee_automatization.fragment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalrafen.alfabankpayment.activity.PaymentActivity;
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Session;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.SharedItemsActivity;
@@ -26,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.TestBackend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +32,12 @@ public class PresentsFragmentTest {
 
     @Test
     public void aGiftPaidWithANewCardOpensTheSmsWithItsCode() throws Exception {
-        final MainActivity main = Session.start();
+        final MainActivity main = TestApp.restart();
         final ShadowActivity shadow = shadowOf(main);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         UserData.setUserName(main, "Анна");
         UserData.setUserPhone(main, "+79990000001");
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.main_nav_presents, 0);
+        TestApp.open(main, R.id.main_nav_presents);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {
@@ -76,19 +71,7 @@ public class PresentsFragmentTest {
         DialogFragment payments = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PaymentChooseDialogFragment.TAG);
         ListView types = (ListView) payments.getDialog().findViewById(R.id.listView);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-        final Intent[] bind = new Intent[1];
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                bind[0] = shadow.getNextStartedActivity();
-                return bind[0] != null;
-            }
-        });
-        PaymentActivity bank = Robolectric.buildActivity(PaymentActivity.class, bind[0]).setup().get();
-        WebView page = (WebView) bank.findViewById(com.jalrafen.alfabankpayment.R.id.web_view);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                TestBackend.SERVER.getUrl() + "/bank/done?orderId=" + bind[0].getStringExtra("order_id"));
-        shadow.receiveResult(bind[0], shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+        TestApp.passBankPage(main);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {
@@ -97,17 +80,10 @@ public class PresentsFragmentTest {
         });
 
         main.findViewById(R.id.continueButton).performClick();
-        final Intent[] sms = new Intent[1];
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                sms[0] = shadow.getNextStartedActivity();
-                return sms[0] != null;
-            }
-        });
+        Intent sms = TestApp.next(main);
         assertEquals("Подарок оплачен, осталось отправить ссылку", ShadowToast.getTextOfLatestToast());
-        assertEquals(Intent.ACTION_SEND, sms[0].getAction());
-        String text = sms[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        String text = sms.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Борис, вам подарок: «Круассан для друга». Покажите код G-"));
     }
 }

@@ -21,7 +21,6 @@ import com.jalrafen.coffee_automatization.activity.VenueInformationActivity;
 import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.util.ChoiceThread;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ProductFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
 
     @Test
     public void modifiersChangeThePriceAndTheChoiceIsRemembered() throws Exception {

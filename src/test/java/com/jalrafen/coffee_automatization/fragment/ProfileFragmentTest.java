@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.facebook.FacebookActivity;
 import com.jalrafen.alfabankpayment.activity.PaymentActivity;
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 
@@ -34,8 +34,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void editsAreKeptCardsArePagedAndFacebookLoginGoesThroughTheSdk() throws Exception {
-        main = Launch.main();
-        Launch.open(main, R.id.main_nav_profile);
+        main = TestApp.main(null);
+        TestApp.open(main, R.id.main_nav_profile);
 
         main.findViewById(R.id.name).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -45,8 +45,8 @@ public class ProfileFragmentTest {
         ((EditText) fields.getChildAt(2).findViewById(R.id.editText)).setText("anna@example.com");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Launch.open(main, R.id.main_nav_settings);
-        Launch.open(main, R.id.main_nav_profile);
+        TestApp.open(main, R.id.main_nav_settings);
+        TestApp.open(main, R.id.main_nav_profile);
         assertEquals("Анна", text(R.id.name));
         assertEquals("+7 999 000-11-22", text(R.id.phone));
         assertEquals("anna@example.com", text(R.id.email));
@@ -54,7 +54,7 @@ public class ProfileFragmentTest {
         final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
-        assertEquals(PaymentActivity.class.getName(), Launch.bank(main).getComponent().getClassName());
+        assertEquals(PaymentActivity.class.getName(), TestApp.passBankPage(main).getComponent().getClassName());
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

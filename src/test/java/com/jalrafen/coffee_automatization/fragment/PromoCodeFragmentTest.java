@@ -1,6 +1,5 @@
 package com.jalrafen.coffee_automatization.fragment;
 
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,7 +7,7 @@ import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Session;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 
@@ -25,8 +24,8 @@ public class PromoCodeFragmentTest {
 
     @Test
     public void validCodesJoinTheHistoryAndAnUnknownOneShowsTheServerMessage() throws Exception {
-        main = Session.start();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.main_nav_promocode, 0);
+        main = TestApp.restart();
+        TestApp.open(main, R.id.main_nav_promocode);
         enter("WELCOME", "Промокод активирован: Скидка 15% на следующий заказ", 1);
         enter("bonus100", "Промокод активирован: 100 ₽ на бонусный счёт", 2);
         ListView list = (ListView) main.findViewById(R.id.promos_listview);

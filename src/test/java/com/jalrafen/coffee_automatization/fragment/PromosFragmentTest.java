@@ -1,7 +1,6 @@
 package com.jalrafen.coffee_automatization.fragment;
 
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Session;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 
@@ -29,8 +28,8 @@ public class PromosFragmentTest {
 
     @Test
     public void promosTabListsThePromosAndPullingRefreshesThem() throws Exception {
-        final MainActivity main = Session.start();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.main_nav_news, 0);
+        final MainActivity main = TestApp.restart();
+        TestApp.open(main, R.id.main_nav_news);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

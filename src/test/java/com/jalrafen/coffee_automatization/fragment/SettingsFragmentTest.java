@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.CardsActivity;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
@@ -44,7 +44,7 @@ public class SettingsFragmentTest {
 
     private void openSettings(MainActivity activity) {
         main = activity;
-        Launch.open(main, R.id.main_nav_settings);
+        TestApp.open(main, R.id.main_nav_settings);
         list = (ListView) main.findViewById(R.id.listView);
     }
 
@@ -69,7 +69,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void itemsFollowTheCompanyFlagsAndOpenTheirScreens() throws Exception {
-        openSettings(Launch.main());
+        openSettings(TestApp.main(null));
         List<String> titles = titles();
         // The balance in the label depends on whether the client was registered before it came.
         assertTrue(titles.remove(6).startsWith("Кошелёк: "));
@@ -83,16 +83,16 @@ public class SettingsFragmentTest {
 
         click("Уведомления");
         assertFalse(UserData.getNotificationsFlag(main));
-        Launch.push(NEWS_PUSH);
+        TestApp.push(NEWS_PUSH);
         assertEquals(0, notifications());
         click("Уведомления");
-        Launch.push(NEWS_PUSH);
+        TestApp.push(NEWS_PUSH);
         assertEquals(1, notifications());
     }
 
     @Test
     public void writeToUsMailsSupportWithTheCompanyInCopy() throws Exception {
-        openSettings(Launch.main());
+        openSettings(TestApp.main(null));
         Intent mail = click("Написать нам");
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
@@ -103,9 +103,9 @@ public class SettingsFragmentTest {
 
     @Test
     public void walletShowsTheBalanceOfTheStandIn() throws Exception {
-        Launch.main();
+        TestApp.main(null);
         // The next start asks the balance for the client the first one registered.
-        final MainActivity again = Launch.main();
+        final MainActivity again = TestApp.main(null);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

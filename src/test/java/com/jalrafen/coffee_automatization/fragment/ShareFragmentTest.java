@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Session;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.cache.CompanyData;
@@ -47,7 +46,7 @@ public class ShareFragmentTest {
      */
     @Before
     public void setUp() throws Exception {
-        main = Session.start();
+        main = TestApp.restart();
         ShadowPackageManager packages = shadowOf(main.getPackageManager());
         for (String app : new String[]{"org.telegram.messenger", "com.whatsapp", "com.example.notes"}) {
             ComponentName target = new ComponentName(app, app + ".ShareActivity");
@@ -96,7 +95,7 @@ public class ShareFragmentTest {
     }
 
     private void open(int screen, final int view) throws Exception {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(screen, 0);
+        TestApp.open(main, screen);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

@@ -7,13 +7,11 @@ import android.widget.TextView;
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.MainScreen;
 import com.jalrafen.coffee_automatization.R;
-import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.OrderActivity;
 import com.jalrafen.coffee_automatization.activity.ProductActivity;
 import com.jalrafen.coffee_automatization.model.Product;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -24,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SingletoneMenuFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Waits.newQueue();
-    }
 
     @Test
     public void oneListWithBasketBar() throws Exception {

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.SubscriptionBuyActivity;
@@ -61,7 +61,7 @@ public class SubscriptionFragmentTest {
 
     @Test
     public void buyingATariffOpensTheSubscriptionItemsOfTheMenu() throws Exception {
-        MainActivity main = Launch.main();
+        MainActivity main = TestApp.main(null);
         orderSubscriptionCoffee(main);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionBuyActivity.class.getName(), next.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class SubscriptionFragmentTest {
         ListView payments = (ListView) chooser.getDialog().findViewById(R.id.listView);
         assertEquals(1, payments.getAdapter().getCount());
         payments.performItemClick(null, 0, 0);
-        Launch.bank(buy);
+        TestApp.passBankPage(buy);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {

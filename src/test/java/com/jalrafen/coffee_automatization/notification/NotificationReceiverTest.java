@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.SplashActivity;
@@ -33,9 +33,9 @@ public class NotificationReceiverTest {
 
     @Test
     public void orderStatusPushUpdatesHistoryAndNewsPushIsStoredAndOpensTheApp() throws Exception {
-        final MainActivity main = Launch.main();
-        final String orderId = Launch.order(main);
-        Launch.open(main, R.id.main_nav_history);
+        final MainActivity main = TestApp.main(null);
+        final String orderId = TestApp.placeOrder(TestApp.basket("p1")).getString("order_id");
+        TestApp.open(main, R.id.main_nav_history);
         Waits.until(new Waits.Check() {
             @Override
             public boolean done() {
@@ -43,15 +43,15 @@ public class NotificationReceiverTest {
             }
         });
 
-        Launch.push("{\"type\": 1, \"head\": \"Заказ готов\", \"text\": \"Заберите заказ\", \"order_id\": \"" + orderId
+        TestApp.push("{\"type\": 1, \"head\": \"Заказ готов\", \"text\": \"Заберите заказ\", \"order_id\": \"" + orderId
                 + "\", \"order_status\": 1}");
         assertEquals(1, status(main, orderId));
-        assertEquals(orderId, Launch.tap().getStringExtra("extra_data"));
+        assertEquals(orderId, TestApp.tap().getStringExtra("extra_data"));
 
-        Launch.push("{\"type\": 4, \"head\": \"Новинка\", \"text\": \"Раф с лавандой\","
+        TestApp.push("{\"type\": 4, \"head\": \"Новинка\", \"text\": \"Раф с лавандой\","
                 + " \"news_data\": {\"id\": \"n77\", \"title\": \"Раф с лавандой\", \"text\": \"Уже в меню\"}}");
         assertEquals("n77", PromoData.getPromoData(main).get(PromoData.getPromoData(main).size() - 1).getId());
-        Intent open = Launch.tap();
+        Intent open = TestApp.tap();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("from_push", false));
         assertEquals("Уже в меню", open.getStringExtra("extra_data"));

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
-import com.jalrafen.coffee_automatization.Launch;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 
@@ -25,11 +25,11 @@ public class ReviewDialogFragmentTest {
 
     @Test
     public void reviewPushAsksForRatingsAndSendsThem() throws Exception {
-        MainActivity first = Launch.main();
-        String orderId = Launch.order(first);
-        Launch.push("{\"type\": 3, \"head\": \"Как вам заказ?\", \"text\": \"Оцените заказ\", \"review\": {\"order_id\": \""
+        TestApp.main(null);
+        String orderId = TestApp.placeOrder(TestApp.basket("p1")).getString("order_id");
+        TestApp.push("{\"type\": 3, \"head\": \"Как вам заказ?\", \"text\": \"Оцените заказ\", \"review\": {\"order_id\": \""
                 + orderId + "\"}}");
-        MainActivity main = Launch.main(Launch.tap());
+        MainActivity main = TestApp.main(TestApp.tap());
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment review = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ReviewDialogFragment.TAG);
         AlertDialog dialog = (AlertDialog) review.getDialog();
