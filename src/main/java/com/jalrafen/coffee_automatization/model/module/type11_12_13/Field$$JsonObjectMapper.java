@@ -4,6 +4,8 @@ import com.bluelinelabs.logansquare.JsonMapper;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.jalrafen.coffee_automatization.model.module.type4.Options;
+import com.jalrafen.coffee_automatization.model.module.type4.Options$$JsonObjectMapper;
 
 import java.io.IOException;
 import java.util.ArrayList;

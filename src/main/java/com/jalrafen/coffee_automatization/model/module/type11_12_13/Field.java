@@ -2,6 +2,7 @@ package com.jalrafen.coffee_automatization.model.module.type11_12_13;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.jalrafen.coffee_automatization.model.module.type4.Options;
 
 import java.util.List;
 
