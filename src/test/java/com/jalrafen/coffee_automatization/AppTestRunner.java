@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
-import com.android.volley.RequestQueue;
 import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -81,7 +80,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                             f.setAccessible(true);
                             fields.add(f);
                             if (t == VolleyRequestQueue.class && f.get(null) != null) {
-                                stop(((VolleyRequestQueue) f.get(null)).getQueue());
+                                Waits.stop(((VolleyRequestQueue) f.get(null)).getQueue());
                             }
                         }
                     }
@@ -91,16 +90,6 @@ public class AppTestRunner extends RobolectricTestRunner {
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
-            }
-        }
-
-        /** Lets the requests under way finish, so none writes into the next test's state. */
-        private static void stop(RequestQueue queue) throws Exception {
-            queue.stop();
-            Field dispatchers = RequestQueue.class.getDeclaredField("mDispatchers");
-            dispatchers.setAccessible(true);
-            for (Thread dispatcher : (Thread[]) dispatchers.get(queue)) {
-                dispatcher.join(2000);
             }
         }
 

@@ -2,6 +2,7 @@ package com.jalrafen.coffee_automatization;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -35,15 +36,20 @@ public class Waits {
     public static void newQueue() {
         VolleyRequestQueue old = ReflectionHelpers.getStaticField(VolleyRequestQueue.class, "instance");
         if (old != null) {
-            old.getQueue().stop();
-            for (Thread dispatcher : ReflectionHelpers.<Thread[]>getField(old.getQueue(), "mDispatchers")) {
-                try {
-                    dispatcher.join(2000);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            stop(old.getQueue());
         }
         ReflectionHelpers.setStaticField(VolleyRequestQueue.class, "instance", null);
+    }
+
+    /** Stops the queue and lets the requests under way finish. */
+    public static void stop(RequestQueue queue) {
+        queue.stop();
+        for (Thread dispatcher : ReflectionHelpers.<Thread[]>getField(queue, "mDispatchers")) {
+            try {
+                dispatcher.join(2000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
