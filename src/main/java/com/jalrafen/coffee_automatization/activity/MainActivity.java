@@ -91,12 +91,6 @@ public class MainActivity extends BaseAppCompatActivity implements IOnNewIntent,
         rootView = findViewById(R.id.main_root);
         floatingActionButton = (FloatingActionButton) findViewById(R.id.floating_action_button);
         coloringFloatingActionButton(this, floatingActionButton);
-        floatingActionButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                OnOrderBasketClick();
-            }
-        });
 
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         coloringNavigationViewItems(this, navigationView);
@@ -195,6 +189,12 @@ public class MainActivity extends BaseAppCompatActivity implements IOnNewIntent,
         CurrentOrder order = OrderData.getCurrentOrder(this);
         boolean visible = Boolean.TRUE.equals(isVisible) || (order != null && order.getCount() > 0);
         floatingActionButton.setImageResource(R.drawable.ic_add_shopping_cart_24dp);
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                OnOrderBasketClick();
+            }
+        });
         floatingActionButton.setVisibility(visible && !"candycoff".contains("noonoodles") ? View.VISIBLE : View.GONE);
     }
 

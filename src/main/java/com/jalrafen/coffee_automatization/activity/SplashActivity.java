@@ -404,13 +404,16 @@ public class SplashActivity extends BaseAppCompatActivity {
                     if(venues!=null) {
                         if (!venues.isEmpty()) {
                             // When the company asks for a venue choice at startup, no shop is
-                            // preselected. startingMainActivity then routes to ChooseVenueActivity
-                            // because the shop id stays empty.
+                            // preselected and a previous company's shop is dropped.
+                            // startingMainActivity then routes to ChooseVenueActivity because the
+                            // shop id is empty.
                             if (!CompanyData.getPickUpVenueAtStartup(mContext)) {
                                 if (!"candycoff".contains("noonoodles")) {
                                     UserData.setVenueTitle(mContext, venues.get(0).getTitle());
                                 }
                                 UserData.setShopId(mContext, venues.get(0).getId());
+                            } else {
+                                UserData.setShopId(mContext, "");
                             }
                         }
                     }

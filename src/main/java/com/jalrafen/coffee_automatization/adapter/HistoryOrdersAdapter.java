@@ -120,9 +120,7 @@ public class HistoryOrdersAdapter extends BaseAdapter {
 
         //Set date
         TextView textViewDate = (TextView)viewToRet.findViewById(R.id.textViewDate);
-        // Delivery time is in seconds; the cast to long comes before multiplying by 1000, so
-        // values like 1,500,000,000 do not overflow int.
-        textViewDate.setText(Helper.dateString(new Date((long) orderHistory.getDeliveryTime() * 1000)));
+        textViewDate.setText(Helper.dateString(new Date(orderHistory.getDeliveryTime())));
 
         //Set place
         LinearLayout layoutPlace = (LinearLayout)viewToRet.findViewById(R.id.layoutPlace);

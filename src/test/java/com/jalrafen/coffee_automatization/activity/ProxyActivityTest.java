@@ -8,6 +8,7 @@ import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.R;
 import com.jalrafen.coffee_automatization.TestApp;
 import com.jalrafen.coffee_automatization.cache.LoadedData;
+import com.jalrafen.coffee_automatization.cache.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class ProxyActivityTest {
     public void chosenCompanyIsLoadedOnRestart() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         TestApp.chosen("1", null);
+        UserData.setShopId(c, "v1");
         Intent next = TestApp.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(ProxyActivity.class.getName(), next.getComponent().getClassName());
 

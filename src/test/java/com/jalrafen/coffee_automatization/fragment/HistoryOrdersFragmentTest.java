@@ -15,12 +15,17 @@ import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.cache.UserData;
 import com.jalrafen.coffee_automatization.database.OrdersHistoryDataBase;
+import com.jalrafen.coffee_automatization.util.Helper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import backend.TestBackend;
 
@@ -38,12 +43,15 @@ public class HistoryOrdersFragmentTest {
         Intent history = TestApp.launch(null).putExtra("fragment", 2);
         UserData.setUserName(context, "Анна");
         UserData.setUserPhone(context, "+7 999 000-11-22");
-        String first = TestApp.placeOrder(TestApp.basket("p1")).getString("number");
+        JSONObject placed = TestApp.placeOrder(TestApp.basket("p1"));
+        String first = placed.getString("number");
         main = Robolectric.buildActivity(MainActivity.class, history).setup().get();
         list = (ListView) main.findViewById(R.id.listView);
         waitForRows(1);
         assertEquals("#" + first, ((TextView) row(0).findViewById(R.id.textViewOrderId)).getText().toString());
         assertEquals("120 ₽", ((TextView) row(0).findViewById(R.id.textViewSum)).getText().toString());
+        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(placed.getString("delivery_time"));
+        assertEquals(Helper.dateString(time), ((TextView) row(0).findViewById(R.id.textViewDate)).getText().toString());
         assertEquals(1, OrdersHistoryDataBase.readHistoryFromDataBase(context).size());
 
         String second = TestApp.placeOrder(TestApp.basket("p5")).getString("number");

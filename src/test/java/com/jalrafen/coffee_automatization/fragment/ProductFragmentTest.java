@@ -17,6 +17,7 @@ import com.jalrafen.coffee_automatization.MainScreen;
 import com.jalrafen.coffee_automatization.R;
 import com.jalrafen.coffee_automatization.Waits;
 import com.jalrafen.coffee_automatization.activity.MainActivity;
+import com.jalrafen.coffee_automatization.activity.OrderActivity;
 import com.jalrafen.coffee_automatization.activity.VenueInformationActivity;
 import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.util.ChoiceThread;
@@ -71,6 +72,10 @@ public class ProductFragmentTest {
                 thread.join();
             }
         }
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(R.id.floating_action_button).performClick();
+        assertEquals(OrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         openProduct(again, 1, 1);
         assertEquals("400 мл", ((TextView) ((ViewGroup) again.findViewById(R.id.modifiers_container)).getChildAt(0)).getText().toString());
