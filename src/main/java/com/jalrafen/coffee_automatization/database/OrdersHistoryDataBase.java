@@ -208,8 +208,8 @@ public class OrdersHistoryDataBase extends SQLiteOpenHelper implements BaseColum
 
     /**
      * Merges fresh orders into the stored list and the database. Fresh delivery times are in
-     * seconds and stored ones in milliseconds: 1500000000 s is compared as 1500000000000 ms. New
-     * orders are appended to ordersHistoryBeforeUpdate.
+     * seconds and stored ones in milliseconds: 1500000000 s is compared as 1500000000000 ms. Every
+     * fresh order leaves in milliseconds. New orders are appended to ordersHistoryBeforeUpdate.
      */
     public static void UpdateDatabase(List<OrderHistory> ordersHistoryBeforeUpdate, List<OrderHistory> orderHistoryList, Context mContext) {
         Map<String, Integer> map = getMapOrderIDStatus(ordersHistoryBeforeUpdate);
@@ -228,14 +228,13 @@ public class OrdersHistoryDataBase extends SQLiteOpenHelper implements BaseColum
                     orderHistory.setDeliveryTime(orderHistoryList.get(i).getDeliveryTime() * 1000L);
                     updateTimeHistoryDataBase(orderHistory, mContext);
                 }
+                orderHistoryList.get(i).setDeliveryTime(orderHistory.getDeliveryTime());
 
             } else {
-                // The insert happens before the ×1000 conversion below, so this row's JSON keeps
-                // the seconds value.
-                addOrderToHistoryDataBase(orderHistoryList.get(i), mContext);
                 orderHistoryList.get(i).setDeliveryTime(orderHistoryList.get(i).getDeliveryTime() * 1000L);
-                // The in-memory copy now holds milliseconds, matching the orders already stored in
-                // the list.
+                // The row and the in-memory copy now hold milliseconds, matching the orders already
+                // stored in the list.
+                addOrderToHistoryDataBase(orderHistoryList.get(i), mContext);
                 ordersHistoryBeforeUpdate.add(orderHistoryList.get(i));
             }
         }

@@ -54,10 +54,13 @@ public class HistoryOrdersFragmentTest {
         assertEquals(Helper.dateString(time), ((TextView) row(0).findViewById(R.id.textViewDate)).getText().toString());
         assertEquals(1, OrdersHistoryDataBase.readHistoryFromDataBase(context).size());
 
-        String second = TestApp.placeOrder(TestApp.basket("p5")).getString("number");
+        JSONObject placedSecond = TestApp.placeOrder(TestApp.basket("p5"));
+        String second = placedSecond.getString("number");
+        Date secondTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(placedSecond.getString("delivery_time"));
         pull();
         waitForRows(2);
         assertEquals("#" + second, ((TextView) row(0).findViewById(R.id.textViewOrderId)).getText().toString());
+        assertDates(secondTime, time);
         waitForText(context.getString(R.string.history_refresh_success));
 
         TestBackend.SERVER.setDown(true);
@@ -71,6 +74,25 @@ public class HistoryOrdersFragmentTest {
         assertEquals(2, OrdersHistoryDataBase.readHistoryFromDataBase(context).size());
         find(main.getWindow().getDecorView(), context.getString(R.string.again)).performClick();
         waitForText(context.getString(R.string.history_refresh_success));
+
+        TestBackend.SERVER.setDown(true);
+        try {
+            main = Robolectric.buildActivity(MainActivity.class, history).setup().get();
+            list = (ListView) main.findViewById(R.id.listView);
+            waitForRows(2);
+        } finally {
+            TestBackend.SERVER.setDown(false);
+        }
+        assertDates(secondTime, time);
+        find(main.getWindow().getDecorView(), context.getString(R.string.again)).performClick();
+        waitForText(context.getString(R.string.history_refresh_success));
+        assertDates(secondTime, time);
+    }
+
+    private void assertDates(Date... times) {
+        for (int i = 0; i < times.length; i++) {
+            assertEquals(Helper.dateString(times[i]), ((TextView) row(i).findViewById(R.id.textViewDate)).getText().toString());
+        }
     }
 
     private View row(int position) {
