@@ -50,13 +50,13 @@ public class HistoryOrdersFragmentTest {
         waitForRows(1);
         assertEquals("#" + first, ((TextView) row(0).findViewById(R.id.textViewOrderId)).getText().toString());
         assertEquals("120 ₽", ((TextView) row(0).findViewById(R.id.textViewSum)).getText().toString());
-        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(placed.getString("delivery_time"));
-        assertEquals(Helper.dateString(time), ((TextView) row(0).findViewById(R.id.textViewDate)).getText().toString());
+        Date time = deliveryTime(placed);
+        assertDates(time);
         assertEquals(1, OrdersHistoryDataBase.readHistoryFromDataBase(context).size());
 
         JSONObject placedSecond = TestApp.placeOrder(TestApp.basket("p5"));
         String second = placedSecond.getString("number");
-        Date secondTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(placedSecond.getString("delivery_time"));
+        Date secondTime = deliveryTime(placedSecond);
         pull();
         waitForRows(2);
         assertEquals("#" + second, ((TextView) row(0).findViewById(R.id.textViewOrderId)).getText().toString());
@@ -87,6 +87,10 @@ public class HistoryOrdersFragmentTest {
         find(main.getWindow().getDecorView(), context.getString(R.string.again)).performClick();
         waitForText(context.getString(R.string.history_refresh_success));
         assertDates(secondTime, time);
+    }
+
+    private static Date deliveryTime(JSONObject placed) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(placed.getString("delivery_time"));
     }
 
     private void assertDates(Date... times) {
