@@ -129,6 +129,8 @@ public class PaymentManager {
             manager = new PaymentManager();
             manager.queue = Volley.newRequestQueue(activity);
             manager.progressDialog = new ProgressDialog(activity);
+        } else if (manager.activity != activity) {
+            manager.progressDialog = new ProgressDialog(activity);
         }
         REQUEST_REGISTER = registerUrl;
         REQUEST_STATUS = statusUrl;
@@ -224,6 +226,7 @@ public class PaymentManager {
      */
     public void bindCard(final String userName) {
         queue.cancelAll(TAG_BIND);
+        progressDialog.dismiss();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(activity.getString(R.string.register_payment));
