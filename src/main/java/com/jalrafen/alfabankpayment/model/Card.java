@@ -47,7 +47,7 @@ public class Card {
         this.pan = pan;
         this.expiration = expiration;
         this.bindingId = bindingId;
-
+        this.clientId = clientId;
         this.isDefault =  false;
         this.cvv=cvv;
     }
