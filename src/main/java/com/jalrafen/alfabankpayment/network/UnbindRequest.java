@@ -39,7 +39,7 @@ public class UnbindRequest extends Request<CodeResponse> {
 
         // Zero retries, so the unbind POST is sent once and Volley never repeats it after a
         // timeout.
-        setRetryPolicy(new DefaultRetryPolicy(0,
+        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 0
         ));
