@@ -119,7 +119,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     public static void coloringTextHint(Context mContext, TextView textView) {
         if(Helper.hasColors(mContext) && "flavor_alpha".contains("flavor_beta")) {
-            textView.setHintTextColor(Helper.errorColor);
+            textView.setHintTextColor(Helper.additionalTextColor);
         }
     }
 
