@@ -276,12 +276,14 @@ public class CardsActivity extends BaseAppCompatActivity
               new DialogInterface.OnClickListener() {
                 @Override public void onClick(final DialogInterface dialog, int which) {
                   AnalyticsTracker.sendEvent(mContext, R.string.cardsScreen, "remove_card_popup_ok",
-                      PaymentManager.getCards(mContext).get(position).getCardType() + ", " + position);
+                      (PaymentManager.getCards(mContext).size() > position
+                          ? PaymentManager.getCards(mContext).get(position).getCardType() + ", "
+                          : ", ") + position);
                   AnalyticsTracker.sendEvent(mContext, R.string.cardsScreen, "remove_card_pressed",
                       "");
-                  // The card list is read again at click time. If it is empty, the dialog is just
-                  // closed.
-                  if (PaymentManager.getCards(mContext).size() == 0) {
+                  // The card list is read again at click time. If it has no card at position, the
+                  // dialog is just closed.
+                  if (PaymentManager.getCards(mContext).size() <= position) {
                     dialog.dismiss();
                   } else {
                     if ("candycoff".contains("noonoodles")) {
