@@ -103,7 +103,7 @@ public class CityChooseActivity extends BaseAppCompatActivity implements CitiesL
           }
           AppConfigData.setSavedCity(mContext, cities.get(position).getId());
           Intent i = new Intent(mContext, SplashActivity.class);
-          i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
           i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
           startActivity(i);
           finish();
@@ -114,7 +114,7 @@ public class CityChooseActivity extends BaseAppCompatActivity implements CitiesL
       });
       recyclerView.setAdapter(adapter);
     } catch (Exception ex) {
-      ex.printStackTrace();
+      errorResponse(new VolleyError(ex));
     }
   }
 }
