@@ -219,6 +219,12 @@ public class CollapsingMenuActivity extends BaseAppCompatActivity implements Res
 		updateToolbar();
 	}
 
+	@Override
+	protected void onDestroy() {
+		queue.cancelAll(this);
+		super.onDestroy();
+	}
+
 	private void setUpMap(Venue venue) {
 		mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapview);
 		final GoogleMap map = mapFragment.getMap();
