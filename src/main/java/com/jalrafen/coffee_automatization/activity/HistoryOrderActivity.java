@@ -308,11 +308,13 @@ public class HistoryOrderActivity
 		
 		if (getIntent().getBooleanExtra("new_order", false))
 		{
+			getIntent().removeExtra("new_order");
 			orderPlacedPopup();
 		}
 		
 		if (getIntent().getBooleanExtra("show_share", false))
 		{
+			getIntent().removeExtra("show_share");
 			shareDialog();
 		}
 	}
@@ -763,6 +765,5 @@ public class HistoryOrderActivity
 	public void onBackPressed()
 	{
 		goBack(false);
-		AnalyticsTracker.sendEvent(mContext, R.string.orderHistoryScreen, "back_pressed", "");
 	}
 }
