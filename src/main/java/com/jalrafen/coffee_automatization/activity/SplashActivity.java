@@ -76,6 +76,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     private VolleyRequestQueue queue;
     private Context mContext;
     private AlertDialog dialog;
+    private boolean dialogHiddenOnPause = false;
     private long startTime;
 
     private String head;
@@ -102,6 +103,12 @@ public class SplashActivity extends BaseAppCompatActivity {
     @Override
     protected  void onResume(){
         super.onResume();
+        if (dialogHiddenOnPause) {
+            dialogHiddenOnPause = false;
+            if (dialog != null && !isFinishing()) {
+                dialog.show();
+            }
+        }
         if ("candycoff".contains("redcup") ||
                 "candycoff".contains("sushitake")
                 ){
@@ -363,8 +370,11 @@ public class SplashActivity extends BaseAppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The dialog is dismissed whenever the activity leaves the foreground, so it does not
-        // outlive the visible screen.
+        // outlive the visible screen. It is shown again on resume.
         if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialogHiddenOnPause = true;
+            }
             dialog.dismiss();
         }
     }
