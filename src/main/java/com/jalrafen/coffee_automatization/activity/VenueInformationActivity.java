@@ -107,7 +107,7 @@ public class VenueInformationActivity extends BaseAppCompatActivity {
         // several breaks they are joined after the "breaks" label.
         if (venue.getTimeBreaksStr().size() > 0) {
             if (venue.getTimeBreaksStr().size() == 1) {
-                breaks.setText(String.format(getString(R.string.break_one), venue.getTimeBreaksStr()));
+                breaks.setText(String.format(getString(R.string.break_one), venue.getTimeBreaksStr().get(0)));
             } else {
                 String breakStr = "";
                 for (String timeBreak : venue.getTimeBreaksStr()) {
