@@ -90,9 +90,11 @@ public class VenuesActivity extends BaseAppCompatActivity implements VenuesLoadi
     @Override
     public void successResponse(String response) {
         try {
-            // A new fragment is added on every success. The catch covers committing after state is
-            // saved, which throws IllegalStateException.
-            getSupportFragmentManager().beginTransaction().add(R.id.container, new AllVenuesFragment()).commit();
+            // A fragment is added on success unless the container already holds one. Committing
+            // after state is saved is allowed; the venues are loaded again if that state is lost.
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.container, new AllVenuesFragment()).commitAllowingStateLoss();
+            }
         }catch (Exception ex){
             ex.printStackTrace();
         }
