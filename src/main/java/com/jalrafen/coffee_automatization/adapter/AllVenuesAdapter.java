@@ -57,6 +57,7 @@ public class AllVenuesAdapter extends RecyclerView.Adapter<AllVenuesAdapter.View
         if(item.getDistance() == 0.0){
             holder.distance.setVisibility(View.GONE);
         }else{
+            holder.distance.setVisibility(View.VISIBLE);
             holder.distance.setText(Helper.calculateDistance(item.getDistance(), mContext));
         }
         holder.title.setText(item.getTitle());
