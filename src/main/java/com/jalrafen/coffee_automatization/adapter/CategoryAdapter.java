@@ -2,7 +2,6 @@ package com.jalrafen.coffee_automatization.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -36,9 +35,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     public CategoryAdapter(final List<Category> menu, Context context) {
         this.menu = menu;
-        picasso = new Picasso.Builder(context)
-                .defaultBitmapConfig(Bitmap.Config.RGB_565)
-                .build();
+        picasso = Picasso.with(context);
         // A no-op listener is installed by default, so clicks before setOnItemClickListener never
         // hit null.
         onItemClickListener = new OnItemClickListener() {
