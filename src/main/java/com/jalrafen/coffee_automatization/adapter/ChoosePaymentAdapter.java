@@ -73,11 +73,10 @@ public class ChoosePaymentAdapter extends ArrayAdapter<PaymentOrderItem>{
                 view = inflater.inflate(R.layout.paypal_add_account, null);
                 break;
             case 4:
-                view = inflater.inflate(R.layout.item_with_pictures_left_right, null);
+                view = inflater.inflate(R.layout.paypal_with_pictures_left_right, null);
                 if(currentPaymentType != 4){
                     view.findViewById(R.id.imageViewEnd).setVisibility(View.GONE);
                 }
-                view = inflater.inflate(R.layout.paypal_with_pictures_left_right, null);
                 break;
             case 5:
                 view = inflater.inflate(R.layout.item_with_pictures_left_right, null);
