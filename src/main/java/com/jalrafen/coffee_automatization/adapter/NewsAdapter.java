@@ -62,9 +62,8 @@ public class NewsAdapter extends ArrayAdapter<News> {
         }
 
 
-        // Only a null URL hides the image. Any other value, including an empty one, is handed to
-        // Picasso.
-        if (!(news.getImageUrl() == null)) {
+        // A null or blank URL hides the image. Any other value is handed to Picasso.
+        if (!(news.getImageUrl() == null || news.getImageUrl().trim().isEmpty())) {
             Picasso.with(newsViewHolder.newsImage.getContext())
                     .load(news.getImageUrl())
                     .fit()
