@@ -45,6 +45,11 @@ public class PaymentCardsPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // The extra page is the add-card page. With no cards, the pager shows only that page.
         return cardList.size() + 1;
