@@ -152,7 +152,7 @@ public class SingleModifierAdapter extends BaseAdapter {
                 }
                 // Below min is never reached, because the check above stops at min.
                 singleModifier.setCount(singleModifier.getCount() - 1);
-                AnalyticsTracker.sendEvent(mContext, R.string.singleModifierScreen, "minus_pressed", "enabled, " + (singleModifier.getCount()-1));
+                AnalyticsTracker.sendEvent(mContext, R.string.singleModifierScreen, "minus_pressed", "enabled, " + singleModifier.getCount());
                 if(singleModifier.getCount()==singleModifier.getMin()){
                     minusButton.setTextColor(Color.GRAY);
                     BaseAppCompatActivity.coloringButtonText(mContext, plusButton);
@@ -172,7 +172,7 @@ public class SingleModifierAdapter extends BaseAdapter {
 
         BaseAppCompatActivity.coloringButtonText(mContext, plusButton);
         BaseAppCompatActivity.coloringTextToBase(mContext, countButton);
-        if(singleModifier.getCount()!=singleModifier.getMin()){
+        if(singleModifier.getCount()==singleModifier.getMin()||singleModifier.getCount()==0){
             minusButton.setTextColor(Color.GRAY);
         }
         else{
