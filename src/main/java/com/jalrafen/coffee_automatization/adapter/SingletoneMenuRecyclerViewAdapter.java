@@ -74,15 +74,14 @@ public class SingletoneMenuRecyclerViewAdapter extends RecyclerView.Adapter<Sing
                 }
                 else {productViewHolder.price.setText(String.valueOf(product.getPoints()));}
 
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver a click on release.
+                // Returning true consumes the long press, so no click is delivered on release.
                 productViewHolder.price.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         AnalyticsTracker.sendEvent(context, R.string.menuScreen, "price_shaked", productViewHolder.price.getText()+", "+position);
                         Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
                         productViewHolder.price.startAnimation(shake);
-                        return false;
+                        return true;
                     }
                 });
                 // Tapping the price hands the product and its row view to the bucket callback,
