@@ -1,7 +1,6 @@
 package com.jalrafen.coffee_automatization.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public class VenueProductAdapter extends RecyclerView.Adapter<VenueProductAdapte
      */
     public VenueProductAdapter(List<VenueProduct> modelData, Context c) {
         this.venues = modelData;
-        picasso = new Picasso.Builder(c).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
+        picasso = Picasso.with(c);
         onItemClickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {}
