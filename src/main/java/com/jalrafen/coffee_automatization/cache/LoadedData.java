@@ -146,7 +146,8 @@ public class LoadedData {
         Collections.sort(categories, new Comparator<Category>() {
             @Override
             public int compare(Category s1, Category s2) {
-                return s1.getInfo().order > s2.getInfo().order ? 1 : -1;
+                return s1.getInfo().order > s2.getInfo().order ? 1
+                        : (s1.getInfo().order < s2.getInfo().order ? -1 : 0);
             }
         });
 
@@ -157,7 +158,7 @@ public class LoadedData {
             Collections.sort(category.getItems(), new Comparator<Product>() {
                         @Override
                         public int compare(Product s1, Product s2) {
-                            return s1.order > s2.order ? 1 : -1;
+                            return s1.order > s2.order ? 1 : (s1.order < s2.order ? -1 : 0);
                         }
                     });
         }
