@@ -34,7 +34,7 @@ public class UserData {
     private static String NOTIFICATIONS = "notifications";
     private static String LOCATION_REASON_SHOWED = "location_reason_showed";
     private static String CONTACTS_REASON_SHOWED = "contacts_reason_showed";
-    private static String SDCARD_REASON_SHOWED = "contacts_reason_showed";
+    private static String SDCARD_REASON_SHOWED = "sdcard_reason_showed";
     private static String CONFIDENCE = "confidence";
     private static String COMMENT = "comment";
     private static String SHOP = "shop";
