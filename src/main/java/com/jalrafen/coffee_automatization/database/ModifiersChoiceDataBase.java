@@ -141,14 +141,17 @@ public class ModifiersChoiceDataBase extends SQLiteOpenHelper implements BaseCol
 
             Cursor c = sqdb.rawQuery(query, new String[]{productID});
             int size = c.getCount();
-            if (size == 0)
+            if (size == 0) {
+                c.close();
                 return null;
+            }
             c.moveToFirst();
 
             try {
                 product.setGroupModifiers(LoganSquare.parseList(c.getString(c.getColumnIndex(GROUP_MODIFIERS_CHOICE)), GroupModifier.class));
                 product.setSingleModifiers(LoganSquare.parseList(c.getString(c.getColumnIndex(SINGLE_MODIFIERS_CHOICE)), SingleModifier.class));
             } catch (IOException ioe) {
+                c.close();
                 return null;
             }
 
