@@ -128,10 +128,11 @@ public class SuggestionsDatabase extends SQLiteOpenHelper implements BaseColumns
         SQLiteDatabase sqdb = sqh.getMyWritableDatabase();
 
         List<Product> products = new ArrayList<>();
+        Cursor c = null;
         try {
             String query = "SELECT * FROM " + TABLE_NAME ;
 
-            Cursor c = sqdb.rawQuery(query, new String[]{});
+            c = sqdb.rawQuery(query, new String[]{});
             int size = c.getCount();
             if (size == 0)
                 return null;
@@ -151,6 +152,9 @@ public class SuggestionsDatabase extends SQLiteOpenHelper implements BaseColumns
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
             sqh.close();
             sqdb.close();
         }
