@@ -533,9 +533,10 @@ public class CategoriesPageFragment extends Fragment implements OrderAdapterCall
 
             CurrentOrderItem item = new CurrentOrderItem();
             item.copyFromProduct(searchedProduct, venueId);
-            // Starts from a new order rather than the stored one. After the save below, the stored
-            // order holds only this item.
-            order = new CurrentOrder();
+            // Starts from the stored order, or a new one when none is stored.
+            order = OrderData.getCurrentOrder(mContext);
+            if (order == null)
+                order = new CurrentOrder();
             if (searchedProduct.getPoints() == 0) {
                 if (order.getItems() == null)
                     order.setItems(new ArrayList<CurrentOrderItem>());
@@ -543,8 +544,8 @@ public class CategoriesPageFragment extends Fragment implements OrderAdapterCall
             } else {
                 if (order.getGifts() == null)
                     order.setGifts(new ArrayList<CurrentOrderItem>());
-                // The points check still subtracts the stored committed balance, which is then
-                // overwritten with the new order's gift total.
+                // The points check subtracts the stored committed balance, which is then
+                // updated to the order's gift total.
                 if (GiftsData.getGiftsBalance(mContext) - GiftsData.getGiftsCurrentBalance(mContext) < item.getPoints()) {
                     Snackbar.make(fragmentManagerCallback.getRootView(), getString(R.string.pointsTooSmall),
                             Snackbar.LENGTH_LONG).setAction("Action", null)
