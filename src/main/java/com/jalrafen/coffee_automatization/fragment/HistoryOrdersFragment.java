@@ -129,6 +129,7 @@ public class HistoryOrdersFragment extends Fragment implements Response.ErrorLis
                 getActivity().overridePendingTransition(R.anim.left, R.anim.stay);
             }
         });
+        historyListView.setAdapter(historyAdapter);
         loadHistory();
     }
 
@@ -187,6 +188,13 @@ public class HistoryOrdersFragment extends Fragment implements Response.ErrorLis
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // Pending callbacks touch the views, so they are cancelled with them; onViewCreated reloads.
+        VolleyRequestQueue.getInstance(mContext).cancelAll(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
