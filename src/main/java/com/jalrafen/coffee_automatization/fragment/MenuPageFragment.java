@@ -442,7 +442,7 @@ public class MenuPageFragment extends Fragment implements OrderAdapterCallback, 
                                 .show();
                         progressBar.hide();
                     }
-                }));
+                }).setTag(MenuPageFragment.this));
             } else {
                 Log.d("MenuStoring", "from cache");
                 setUpMenu();
