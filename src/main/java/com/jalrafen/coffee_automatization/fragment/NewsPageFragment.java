@@ -64,7 +64,16 @@ public class NewsPageFragment extends Fragment{
 		rootView.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				callback.onOkPressed();
+				if (callback == null) {
+					if (getParentFragment() instanceof NewsOkCallback) {
+						callback = (NewsOkCallback) getParentFragment();
+					} else if (getActivity() instanceof NewsOkCallback) {
+						callback = (NewsOkCallback) getActivity();
+					}
+				}
+				if (callback != null) {
+					callback.onOkPressed();
+				}
 			}
 		});
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.picture);
