@@ -433,7 +433,9 @@ public class OrderFragment extends Fragment
                             // A field with no stored value starts at 1.
                             if (!extraOrderFieldModuleData.containsKey(group.getGroupField())
                                     || !extraOrderFieldModuleData.get(group.getGroupField()).containsKey(field.getField())) {
-                                extraOrderFieldModuleData.put(group.getGroupField(), new HashMap<String, Object>());
+                                if (!extraOrderFieldModuleData.containsKey(group.getGroupField())) {
+                                    extraOrderFieldModuleData.put(group.getGroupField(), new HashMap<String, Object>());
+                                }
                                 extraOrderFieldModuleData.get(group.getGroupField()).put(field.getField(), 1);
                             }
 
@@ -1774,7 +1776,7 @@ public class OrderFragment extends Fragment
             currentOrder.setOrderGifts(new ArrayList<>());
             OrderData.setCurrentOrder(mContext, currentOrder);
         }
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(UserData.getDeliveryId(mContext) != -1 ? View.VISIBLE : View.GONE);
 
         // With delivery id -1 no request is sent.
         if (UserData.getDeliveryId(mContext) != -1) {
@@ -2086,7 +2088,7 @@ public class OrderFragment extends Fragment
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.left, R.anim.stay);
                 getActivity().finish();
-                AnalyticsTracker.sendTime(mContext, R.string.placeOrderScreen, System.currentTimeMillis() - startTime, "order_placed", UserData.getClientID(mContext) + ", " + orderID + ", " + currentOrder.getPayment().getTypeID());
+                AnalyticsTracker.sendTime(mContext, R.string.placeOrderScreen, System.currentTimeMillis() - startTimePostOrder, "order_placed", UserData.getClientID(mContext) + ", " + orderID + ", " + currentOrder.getPayment().getTypeID());
                 // After finish() an empty order is persisted, so the next visit starts with an
                 // empty cart.
                 currentOrder = new CurrentOrder();
@@ -2735,7 +2737,7 @@ public class OrderFragment extends Fragment
                                             Helper.setListViewHeightBasedOnChildren(ordersListView, true);
                                             // Counts the gifts added while this fragment lives.
                                             selectedGiftsNumber = selectedGiftsNumber + 1;
-                                            if (selectableGifts.amount >= selectedGiftsNumber) {
+                                            if (selectedGiftsNumber >= selectableGifts.amount) {
                                                 try {
                                                     ((OrderActivity) getActivity()).selectableGiftsLayout.setVisibility(View.GONE);
                                                 } catch (Exception ex) {
