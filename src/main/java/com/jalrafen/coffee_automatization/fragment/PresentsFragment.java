@@ -110,6 +110,9 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
 
     private Toolbar toolbar;
 
+    private TextWatcher nameWatcher;
+    private TextWatcher phoneWatcher;
+
     /**
      * The chosen product comes back in onActivityResult under SHARED_ITEMS as the "item" extra.
      */
@@ -286,6 +289,7 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
         }
         if (!modifiers.equals("")) {
             orderElementModifiers.setText(modifiers);
+            orderElementModifiers.setVisibility(View.VISIBLE);
         } else {
             orderElementModifiers.setVisibility(View.GONE);
         }
@@ -296,7 +300,10 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
             orderElementPic.setVisibility(View.GONE);
         }
         setUpButtonTitle();
-        name.addTextChangedListener(new TextWatcher() {
+        if (nameWatcher != null) {
+            name.removeTextChangedListener(nameWatcher);
+        }
+        nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -311,8 +318,12 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
             public void afterTextChanged(Editable s) {
                 AnalyticsTracker.sendEvent(mContext, R.string.giftScreen, "gift_name_entered", s.toString());
             }
-        });
-        phone.addTextChangedListener(new TextWatcher() {
+        };
+        name.addTextChangedListener(nameWatcher);
+        if (phoneWatcher != null) {
+            phone.removeTextChangedListener(phoneWatcher);
+        }
+        phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -327,7 +338,8 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
             public void afterTextChanged(Editable s) {
                 AnalyticsTracker.sendEvent(mContext, R.string.giftScreen, "gift_phone_entered", s.toString());
             }
-        });
+        };
+        phone.addTextChangedListener(phoneWatcher);
     }
 
     @Override
@@ -694,8 +706,7 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
                             return;
                         }
                     }
-                    payment.setText(getString(R.string.paypal));
-                    return;
+                    break;
                 }
                 default:
                     break;
