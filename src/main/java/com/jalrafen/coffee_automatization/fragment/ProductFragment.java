@@ -210,6 +210,10 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
             String productID = data.substring(data.lastIndexOf("/") + 1);
             product = setUpProduct(productID);
             appIndexing = true;
+            if (product == null) {
+                getActivity().finish();
+                return;
+            }
         } else {
             appIndexing = false;
             isFromOrder = getActivity().getIntent().hasExtra("PRODUCT_FROM_ORDER");
@@ -276,8 +280,9 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
         });
         // The client is disconnected only after the end call has been queued on it.
         mClient.disconnect();
+        }
         super.onStop();
-    }}
+    }
 
 
 
@@ -461,7 +466,7 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
                     // The click listener is also the request tag, so each click cancels any
                     // earlier remainders request from this button before sending a new one.
                     queue.cancelAll(this);
-                    RemaindersRequest request = new RemaindersRequest(mContext, product.getId(), ProductFragment.this, ProductFragment.this);
+                    final RemaindersRequest request = new RemaindersRequest(mContext, product.getId(), ProductFragment.this, ProductFragment.this);
                     request.setTag(this);
                     queue.add(request);
                     // One progress dialog is reused for every click, and its cancel listener is
@@ -470,7 +475,7 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            queue.cancelAll(this);
+                            queue.cancelAll(request.getTag());
                             AnalyticsTracker.sendEvent(mContext, R.string.productScreen, "remainders_loading_canceled", product.getId());
                         }
                     });
@@ -1002,9 +1007,9 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         // This overload does not dismiss anything, so the sheet is
-                                        // hidden here.
+                                        // dismissed here.
                                         ProductFragment.this.groupModifierChosen(i, groupModifierAdapter);
-                                        mBottomSheetDialog.hide();
+                                        mBottomSheetDialog.dismiss();
                                     }
                                 });
                                 mBottomSheetDialog.setContentView(view);
