@@ -95,7 +95,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-
+                if (currentProfile == null) return;
                 // Facebook login ends here rather than in the LoginManager callback. The profile
                 // is stored, the picture is saved as a 500x500 URI, and the screen is refreshed.
                 SocialNetworksData.auth(SocialNetworksData.Network.FB, currentProfile.getFirstName(), currentProfile.getLastName(), currentProfile.getProfilePictureUri(500, 500).toString(), getActivity());
@@ -176,15 +176,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void setNetworkIcons() {
         if (!SocialNetworksData.isAuth(SocialNetworksData.Network.VK, getActivity())) {
             // ImageView.setAlpha(int) takes 0 to 255, so 127 draws an unlinked network icon at
-            // about half opacity. Icons are only dimmed here, never restored to full opacity.
+            // about half opacity. Linked network icons are drawn at full opacity.
             vk.setAlpha(127);
-        }
+        } else vk.setAlpha(255);
         if (!SocialNetworksData.isAuth(SocialNetworksData.Network.FB, getActivity())) {
             fb.setAlpha(127);
-        }
+        } else fb.setAlpha(255);
         if (!SocialNetworksData.isAuth(SocialNetworksData.Network.INSTA, getActivity())) {
             insta.setAlpha(127);
-        }
+        } else insta.setAlpha(255);
 
         vk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -437,6 +437,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
         // The payment manager is released before the fragment's own teardown.
         manager.onDestroy();
         super.onDestroy();
