@@ -180,6 +180,7 @@ public class PromoCodeFragment extends Fragment implements Response.ErrorListene
     @Override
     public void onDestroy() {
         requestQueue.cancelAll(getActivity());
+        requestQueue.cancelAll(this);
         super.onDestroy();
     }
 
