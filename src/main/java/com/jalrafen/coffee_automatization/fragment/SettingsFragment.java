@@ -22,7 +22,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.jalrafen.Finals;
 import com.jalrafen.coffee_automatization.AnalyticsTracker;
 import com.jalrafen.coffee_automatization.R;
@@ -117,6 +116,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         // addHeaderView once an adapter is set.
         listViewSettings.addHeaderView(new View(mContext));
         final List<SettingsMenuItem> items = getSettingsList();
+        adapter.clear();
         adapter.addAll(items);
         listViewSettings.setAdapter(adapter);
         listViewSettings.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -394,7 +394,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
                     // Zero retries and zero backoff, so the request is tried once and any failure
                     // goes straight to the error listener.
                     volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
-                    Volley.newRequestQueue(mContext).add(volleyRequest);
+                    queue.add(volleyRequest);
                 }
             }));
         }
