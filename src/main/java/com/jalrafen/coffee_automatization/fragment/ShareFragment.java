@@ -152,7 +152,7 @@ public class ShareFragment extends Fragment {
                         public void onComplete(String postId) {
                             super.onComplete(postId);
                             AnalyticsTracker.sendEvent(ShareFragment.this.getActivity(), shareScreen, "share_fb", postId);
-                            snackbar.show();
+                            if (snackbar != null) snackbar.show();
                         }
                     };
                     Feed feed = new Feed.Builder()
@@ -166,17 +166,16 @@ public class ShareFragment extends Fragment {
                     // For other apps the snackbar shows as soon as the app is launched, not after
                     // the user actually sends anything.
                     getActivity().startActivity(i);
-                    snackbar.show();
+                    if (snackbar != null) snackbar.show();
                 }
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface item) {
-                // Cancelling the chooser still shows the "you shared" snackbar.
+                // Cancelling the chooser only records the event and closes the dialog.
                 AnalyticsTracker.sendEvent(getActivity(), shareScreen, "share_network_dialog_cancel", "");
                 item.dismiss();
-                snackbar.show();
             }
         });
         builder.create().show();
