@@ -100,8 +100,12 @@ public class UnifiedMenuFragment extends Fragment {
 
                             // Only IOException from LoganSquare is caught. In that case the toast
                             // shows and items keeps its previous value.
-                            items = LoganSquare.parseList(response.optJSONArray("items").toString(), Item.class);
-                            setUpMenu();
+                            if (response.optJSONArray("items") == null) {
+                                Toast.makeText(mContext, "ERRORKA", Toast.LENGTH_SHORT).show();
+                            } else {
+                                items = LoganSquare.parseList(response.optJSONArray("items").toString(), Item.class);
+                                setUpMenu();
+                            }
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -109,6 +113,7 @@ public class UnifiedMenuFragment extends Fragment {
                         }
                         // Hidden after both a parsed list and a parse failure.
                         progressBar.hide();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 },
 
@@ -118,6 +123,7 @@ public class UnifiedMenuFragment extends Fragment {
 
                         volleyError.printStackTrace();
                         progressBar.hide();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }) {
 
@@ -163,6 +169,12 @@ public class UnifiedMenuFragment extends Fragment {
                 R.layout.fragment_page_test, container, false);
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_page_swipe);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadMenu();
+            }
+        });
         menuListView = (RecyclerView) rootView.findViewById(R.id.fragment_page_list);
         // Tells RecyclerView that changes to the adapter's content do not change its size.
         menuListView.setHasFixedSize(true);
