@@ -26,6 +26,10 @@ public class DateTimeCustomPicker extends DialogFragment {
 
     private View pickerForm = null;
 
+    public DateTimeCustomPicker() {
+        super();
+    }
+
     public DateTimeCustomPicker(TimeSetCallback callback) {
         super();
         this.callback = callback;
