@@ -45,6 +45,9 @@ public class PermissionDialogFragment extends DialogFragment {
         reason = reasonToAllow;
     }
 
+    public PermissionDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //  region Подготовка диалога и переменных
