@@ -94,6 +94,12 @@ public class ShareDialogFragment extends DialogFragment {
         mSimpleFacebook = SimpleFacebook.getInstance(getActivity());
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        AnalyticsTracker.sendEvent(getActivity(), shareScreen, "share_dialog_dismiss", "");
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
