@@ -113,8 +113,8 @@ public class UserInfoDialogFragment extends DialogFragment {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // xdpi is divided by the 160 dpi baseline, so 16 dp at an xdpi of 320 gives 32 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // densityDpi is divided by the 160 dpi baseline, so 16 dp at a densityDpi of 320 gives 32 px.
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 
