@@ -301,7 +301,7 @@ public class CurrentOrder {
 
                 List<OrderHistoryModifier> groupModifiersList = itemHistory.getGroupModifiers();
                 List<GroupModifier> groupModifiers = new ArrayList<>();
-                if (groupModifiers != null) {
+                if (groupModifiersList != null) {
                     for (int j = 0; j < groupModifiersList.size(); j++) {
                         GroupModifier groupModifier = groupModifiersList.get(j).getGroupModifier(mContext, itemCurrent.getItemID(), categories);
                         if (groupModifier != null) {
@@ -314,12 +314,12 @@ public class CurrentOrder {
                             return null;
                         }
                     }
-                    itemCurrent.setGroupModifiers(groupModifiers);
                 }
+                itemCurrent.setGroupModifiers(groupModifiers);
 
                 List<OrderHistoryModifier> singleModifiersList = itemHistory.getSingleModifiers();
                 List<SingleModifier> singleModifiers = new ArrayList<>();
-                if (singleModifiers != null) {
+                if (singleModifiersList != null) {
                     for (int j = 0; j < singleModifiersList.size(); j++) {
                         SingleModifier singleModifier = singleModifiersList.get(j).getSingleModifier(mContext, itemCurrent.getItemID(), categories);
                         if (singleModifier != null) {
@@ -332,10 +332,9 @@ public class CurrentOrder {
                             return null;
                         }
                     }
-
-                    itemCurrent.setSingleModifiers(singleModifiers);
-                    itemCurrent.setPic(itemHistory.getPic());
                 }
+                itemCurrent.setSingleModifiers(singleModifiers);
+                itemCurrent.setPic(itemHistory.getPic());
                 currentItems.add(itemCurrent);
             } else {
                 Helper.toast(mContext, mContext.getString(R.string.impossibleToRepeatOrder));
