@@ -70,8 +70,7 @@ public class CurrentOrderItem implements Parcelable {
     }
 
     /**
-     * Must read in exactly the order writeToParcel writes. prices is not in the parcel, so an
-     * unparceled item keeps the empty list from the field initializer.
+     * Must read in exactly the order writeToParcel writes. prices is read last.
      */
     protected CurrentOrderItem(Parcel in) {
         id = in.readString();
@@ -84,6 +83,7 @@ public class CurrentOrderItem implements Parcelable {
         image = in.readString();
         singleModifiers = in.createTypedArrayList(SingleModifier.CREATOR);
         groupModifiers = in.createTypedArrayList(GroupModifier.CREATOR);
+        prices = in.createTypedArrayList(Price.CREATOR);
     }
 
     public List<Price> getPrices() {
@@ -356,6 +356,7 @@ public class CurrentOrderItem implements Parcelable {
         dest.writeString(image);
         dest.writeTypedList(singleModifiers);
         dest.writeTypedList(groupModifiers);
+        dest.writeTypedList(prices);
     }
 
     @Override
