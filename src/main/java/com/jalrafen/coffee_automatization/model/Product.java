@@ -400,10 +400,12 @@ public class Product implements Parcelable {
             for (int i = 0; i < groupModifiers.size(); i++) {
                 GroupModifier groupModifier = getGroupModifiers().get(i);
 
-                Choice choice = groupModifier.getChoices().get(groupModifier.getSelectedChoice());
-                result += choice.getTitle();
-                if (i != groupModifiers.size() - 1) {
-                    result += ",\n";
+                if (groupModifier.getSelectedChoice() < groupModifier.getChoices().size()) {
+                    Choice choice = groupModifier.getChoices().get(groupModifier.getSelectedChoice());
+                    result += choice.getTitle();
+                    if (i != groupModifiers.size() - 1) {
+                        result += ",\n";
+                    }
                 }
             }
         }
