@@ -62,7 +62,9 @@ public final class PromoCodeActivationResponse$$JsonObjectMapper extends JsonMap
 
     // The message is written back under "description", matching the key it was read from.
     jsonGenerator.writeStringField("description", object.getMessage());
-    jsonGenerator.writeBooleanField("success", object.getSuccess());
+    if (object.getSuccess() != null) {
+      jsonGenerator.writeBooleanField("success", object.getSuccess());
+    }
     if (writeStartAndEnd) {
       jsonGenerator.writeEndObject();
     }
