@@ -90,9 +90,15 @@ public class Street implements Parcelable {
         // addresses are equal.
         if (object instanceof Street) {
             Street otherStreet = (Street) object;
-            return this.address.equals(otherStreet.getAddress());
+            return this.address == null ? otherStreet.getAddress() == null
+                    : this.address.equals(otherStreet.getAddress());
         } else {
             return super.equals(object);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return this.address == null ? 0 : this.address.hashCode();
     }
 }
