@@ -21,18 +21,18 @@ import org.json.JSONObject;
 public class PayPalBindRequest extends PrettyBaseRequest<JSONObject>
 {
 	/**
-	 * This field is static and shared by every instance. The listeners read it when a response
-	 * arrives, so they call the callback stored by the latest constructor.
+	 * Each request keeps its own callback. The listeners call the callback that was passed to
+	 * the constructor of the same request.
 	 */
-	private static PayPalCallback callback;
+	private PayPalCallback callback;
 	private String authCode;
 
-	public PayPalBindRequest(final Context mContext, PayPalCallback payPalCallback, String code) {
+	public PayPalBindRequest(final Context mContext, final PayPalCallback payPalCallback, String code) {
 		super(mContext, Method.POST, Constants.BIND_PAYPAL_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						callback.successResponse(true, response);
+						payPalCallback.successResponse(true, response);
 					}
 				},
 				new Response.ErrorListener() {
@@ -40,7 +40,7 @@ public class PayPalBindRequest extends PrettyBaseRequest<JSONObject>
 					public void onErrorResponse(VolleyError error) {
 
 						// The callback runs before any toast, on every error path.
-						callback.errorResponse(true, error);
+						payPalCallback.errorResponse(true, error);
 
 						// A missing networkResponse or a body that is not JSON throws here. Either
 						// case falls through to the generic connection-failure toast.
