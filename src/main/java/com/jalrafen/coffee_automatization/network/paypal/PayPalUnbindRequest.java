@@ -21,26 +21,26 @@ import org.json.JSONObject;
 public class PayPalUnbindRequest extends PrettyBaseRequest<JSONObject>
 {
 	/**
-	 * This field is static and shared by every instance. The listeners call whichever callback the
-	 * latest constructor stored.
+	 * This field belongs to each instance. The listeners call the callback passed to their own
+	 * constructor.
 	 */
-	private static PayPalCallback callback;
+	private PayPalCallback callback;
 
-	public PayPalUnbindRequest(final Context mContext, PayPalCallback payPalCallback) {
+	public PayPalUnbindRequest(final Context mContext, final PayPalCallback payPalCallback) {
 		super(mContext, Method.POST, Constants.UNBIND_PAYPAL_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						// false marks an unbind result. The bind request passes true to the same
 						// callback.
-						callback.successResponse(false, response);
+						payPalCallback.successResponse(false, response);
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						callback.errorResponse(false, error);
+						payPalCallback.errorResponse(false, error);
 
 						// A missing networkResponse or a body that is not JSON throws here and
 						// ends in the generic connection-failure toast.
