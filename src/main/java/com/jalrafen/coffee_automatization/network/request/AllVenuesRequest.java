@@ -35,6 +35,10 @@ public class AllVenuesRequest extends PrettyBaseRequest<JSONObject>
 						// Each venue's "schedule" array is replaced in place by the object
 						// Helper.parsingSchedule builds, so Venue parsing sees the converted form.
 						JSONArray getSurveyJSON = response.optJSONArray(VENUES);
+						if (getSurveyJSON == null) {
+							callback.errorResponse(new ParseError());
+							return;
+						}
 						for (int i = 0; i < getSurveyJSON.length(); i++) {
 							JSONObject oldSchedule = getSurveyJSON.optJSONObject(i);
 
