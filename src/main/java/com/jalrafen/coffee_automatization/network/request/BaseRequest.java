@@ -36,8 +36,6 @@ public class BaseRequest {
         Log.e("locale", CURRENT_LOCALE);
         if (queue == null) {
             queue = Volley.newRequestQueue(mContext);
-        } else {
-            queue = Volley.newRequestQueue(mContext);
         }
     }
 }
