@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.jalrafen.coffee_automatization.Constants;
 import com.jalrafen.coffee_automatization.cache.LoadedData;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +24,10 @@ public class GiftsRequest extends PrettyBaseRequest<JSONObject> {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("GIFTS", "gifts: " + response.toString());
-                LoadedData.setGifts(mContext, response.optJSONArray("items").toString());
+                JSONArray items = response.optJSONArray("items");
+                if (items != null) {
+                    LoadedData.setGifts(mContext, items.toString());
+                }
             }
         }, new Response.ErrorListener() {
             @Override
