@@ -72,7 +72,7 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
     Map<String, Object> orderModulesData;
 
 
-    public OrderPostRequest(final Context mContext, OrderPostCallback orderPostCallback,
+    public OrderPostRequest(final Context mContext, final OrderPostCallback orderPostCallback,
                             CurrentOrder currentOrder, String venueId, int typeID, int deliveryType, Street street,
                             long timestamp, List<DeliveryType> deliveryTypes,
                             double walletPayment,
@@ -88,7 +88,7 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
                     public void onResponse(JSONObject response) {
                         // The callback runs first. Then the status of the returned order_id is
                         // requested and abonement info is refreshed.
-                        callback.successResponse(response);
+                        orderPostCallback.successResponse(response);
                         VolleyRequestQueue.getInstance(mContext).add(new StatusRequest(mContext, response.optString("order_id")));
                         VolleyRequestQueue.getInstance(mContext).add(new AbonementInfoRequest(mContext));
                     }
@@ -97,7 +97,7 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.errorResponse(error);
+                orderPostCallback.errorResponse(error);
                 // Only a timeout with no response sets the error flag. getParams then sends that
                 // flag as "after_error" in later orders.
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
@@ -301,7 +301,7 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
                     item.put("group_modifiers", groupArray);
 
                 } catch (Exception e) {
-                    Helper.logError("exception" + e.getMessage().toString());
+                    Helper.logError("exception" + e.getMessage());
                     e.printStackTrace();
                 }
                 newItems.put(item);
