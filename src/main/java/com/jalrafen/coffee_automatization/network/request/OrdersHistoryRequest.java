@@ -91,9 +91,15 @@ public class OrdersHistoryRequest extends PrettyBaseRequest<JSONObject> {
 
 					        	} catch (Exception e){
   				      		e.printStackTrace();
+						        	if (swipeRefreshLayout != null) {
+							        	swipeRefreshLayout.setRefreshing(false);
+							        	Helper.toast(mContext, mContext.getString(R.string.historyLoadFailed));
+						        	}
+						        	AnalyticsTracker.sendEvent(mContext, R.string.historyScreen, "history_update_failed", "" + e.getMessage());
+						        	return;
 					        	}
 					        	// The success toast and analytics event are sent whenever a layout
-					        	// is given, even if parsing threw above.
+					        	// is given and parsing succeeded above.
 					        	if (swipeRefreshLayout != null){
 						        	swipeRefreshLayout.invalidate();
 						        	swipeRefreshLayout.setRefreshing(false);
