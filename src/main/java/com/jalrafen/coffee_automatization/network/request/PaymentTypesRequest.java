@@ -34,7 +34,7 @@ public class PaymentTypesRequest extends PrettyBaseRequest<JSONObject> {
 						PaymentTypesData.setCardСourierFlag(mContext, false);
 
 						JSONArray paymentTypesArray = response.optJSONArray(PAYMENT_TYPES);
-						for (int i = 0; i < paymentTypesArray.length(); i++){
+						for (int i = 0; paymentTypesArray != null && i < paymentTypesArray.length(); i++){
 							JSONObject paymentType = paymentTypesArray.optJSONObject(i);
 							// IDs 0, 1, 4 and 5 set cash, card, PayPal and courier card, and other
 							// IDs are ignored. optInt returns 0 when "id" is absent, so such an
