@@ -42,7 +42,9 @@ public class PromoRequest extends PrettyBaseRequest<JSONObject> {
 				try {
 					// If parsing fails, news stays empty and the stored list is saved back
 					// unchanged.
-					news = LoganSquare.parseList(jsonArray.toString(), News.class);
+					if (jsonArray != null) {
+						news = LoganSquare.parseList(jsonArray.toString(), News.class);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
