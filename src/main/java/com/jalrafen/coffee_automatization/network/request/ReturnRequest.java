@@ -96,7 +96,7 @@ public class ReturnRequest extends PrettyBaseRequest<JSONObject> {
                             order.setStatus(2);
                             historyOrderActivity.updateData();
                             Helper.toast(mContext, mContext.getString(R.string.orderCanceled));
-                            AnalyticsTracker.sendEvent(mContext, R.string.orderHistoryScreen, "cancel_order)success", order.getOrderID() + ", " + UserData.getClientID(mContext));
+                            AnalyticsTracker.sendEvent(mContext, R.string.orderHistoryScreen, "cancel_order_success", order.getOrderID() + ", " + UserData.getClientID(mContext));
                             buttonCancel.setVisibility(View.GONE);
                             OrdersHistoryDataBase.updateStatusHistoryDataBase(order, mContext);
                         } else {
