@@ -111,6 +111,7 @@ public class ShareGetUrlRequest extends PrettyBaseRequest<String> {
                                  f.createNewFile();
                                  FileOutputStream fo = new FileOutputStream(f);
                                  fo.write(bytes.toByteArray());
+                                 fo.close();
                              } catch (IOException e) {
                                  Log.e("reason","was here : "+e.getMessage());
                                  e.printStackTrace();
@@ -156,6 +157,7 @@ public class ShareGetUrlRequest extends PrettyBaseRequest<String> {
                              f.createNewFile();
                              FileOutputStream fo = new FileOutputStream(f);
                              fo.write(bytes.toByteArray());
+                             fo.close();
                          } catch (IOException e) {
                              Log.e("reason","was here : "+e.getMessage());
                              e.printStackTrace();
