@@ -29,18 +29,18 @@ public class StripeBindRequest extends PrettyBaseRequest<JSONObject> {
 
     private String token;
 
-    public StripeBindRequest(final Context mContext, StripeCallback stripeCallback, String tokenId) {
+    public StripeBindRequest(final Context mContext, final StripeCallback stripeCallback, String tokenId) {
         super(mContext, Method.POST, Constants.BIND_STRIPE_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.successResponse(true, response);
+                stripeCallback.successResponse(true, response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 // The callback is told first; the toast below is shown whatever the callback does.
-                callback.errorResponse(true, error);
+                stripeCallback.errorResponse(true, error);
 
                 try {
                     // networkResponse is null when no reply arrived, and "error" may be absent.
