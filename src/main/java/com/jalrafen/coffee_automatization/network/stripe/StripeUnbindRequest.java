@@ -28,18 +28,18 @@ public class StripeUnbindRequest extends PrettyBaseRequest<JSONObject> {
 
     private String cardID;
 
-    public StripeUnbindRequest(final Context mContext, StripeCallback stripeCallback, String cardID) {
+    public StripeUnbindRequest(final Context mContext, final StripeCallback stripeCallback, String cardID) {
         super(mContext, Method.POST, Constants.UNBIND_STRIPE_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.successResponse(false, response);
+                stripeCallback.successResponse(false, response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 // The callback runs before the toast and is called whether or not the body parses.
-                callback.errorResponse(false, error);
+                stripeCallback.errorResponse(false, error);
 
                 try {
                     // A missing networkResponse or a missing "error" object throws here. The catch
