@@ -139,6 +139,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                 adsArray.get(i).setRepeatEvery(news.getRepeatEvery());
                                 if (adsArray.get(i).getShowedTimes() == 0 && adsArray.get(i).isShowed())
                                     adsArray.get(i).setShowedTimes(adsArray.get(i).isShowed() ? 1 : 0);
+                                PromoData.setPromoData(context, adsArray);
                             }
                             break;
                     }
