@@ -23,9 +23,9 @@ class NotificationUtil {
         notificationIntent.putExtra("analytics_id", analyticId);
         notificationIntent.putExtra("push_type", type);
         notificationIntent.putExtra("should_popup", shouldPopup);
-        // Request code 0 and FLAG_CANCEL_CURRENT replace any earlier PendingIntent for
-        // SplashActivity. The tap therefore carries this call's extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code matches the notification id, so FLAG_CANCEL_CURRENT replaces only the
+        // PendingIntent of a notification with the same id. The tap therefore carries this call's extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, statusMsg.hashCode(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context);
         notifyBuilder.setContentIntent(contentIntent)
@@ -52,7 +52,7 @@ class NotificationUtil {
         notificationIntent.putExtra("push_body", body);
         notificationIntent.putExtra("analytics_id", analyticId);
         notificationIntent.putExtra("push_head", header);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, body.hashCode(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context);
         notifyBuilder.setContentIntent(contentIntent)
