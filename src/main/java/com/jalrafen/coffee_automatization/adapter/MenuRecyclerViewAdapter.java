@@ -214,14 +214,13 @@ public class MenuRecyclerViewAdapter
                 }
 
                 holder.order.setOnLongClickListener(new View.OnLongClickListener() {
-                    // Returning false leaves the long press unconsumed, so the framework still
-                    // delivers the normal click on release, and the product is added as well.
+                    // Returning true consumes the long press, so no click is delivered on release.
                     @Override
                     public boolean onLongClick(View v) {
                         AnalyticsTracker.sendEvent(context, R.string.menuScreen, "price_shaked", holder.order.getText() + ", " + position);
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.shake);
                         holder.order.startAnimation(anim);
-                        return false;
+                        return true;
                     }
                 });
 

@@ -872,9 +872,8 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
             public boolean onLongClick(View view) {
                 Animation shake = AnimationUtils.loadAnimation(mContext, R.anim.shake);
                 priceButton.startAnimation(shake);
-                // Returning false leaves the long press unconsumed, so the click handler still
-                // runs on release. The shake is feedback only.
-                return false;
+                // Returning true consumes the long press, so no click is delivered on release.
+                return true;
             }
         });
         Drawable drawable = getResources().getDrawable(R.drawable.ic_basket_fill_black_24dp);
