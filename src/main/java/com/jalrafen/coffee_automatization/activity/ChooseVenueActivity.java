@@ -74,7 +74,7 @@ public class ChooseVenueActivity extends BaseAppCompatActivity implements Venues
     UserData.setVenueTitle(this, venue.getTitle());
 
     Intent i = new Intent(ChooseVenueActivity.this, MainActivity.class);
-    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     startActivity(i);
     // The transition is set right after startActivity, so it replaces the default animation.

@@ -322,7 +322,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             }
             AnalyticsTracker.sendEvent(mContext, R.string.pushScreen, "push_opened", body + "|" + analyticsID);
         }
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(i);
         finish();
