@@ -27,6 +27,10 @@ public class CitiesRequest extends PrettyBaseRequest<JSONObject> {
             public void onResponse(JSONObject response) {
                 // The cities array is stored and forwarded as a JSON string; it is not parsed into
                 // objects here.
+                if (response.optJSONArray("cities") == null) {
+                    callback.errorResponse(new ParseError());
+                    return;
+                }
                 String data = response.optJSONArray("cities").toString();
                 AppConfigData.setCities(context, data);
                 callback.successResponse(data);
