@@ -393,7 +393,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
                     });
                     // Zero retries and zero backoff, so the request is tried once and any failure
                     // goes straight to the error listener.
-                    volleyRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
+                    volleyRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 0f));
                     queue.add(volleyRequest);
                 }
             }));
