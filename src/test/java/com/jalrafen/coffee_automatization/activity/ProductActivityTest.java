@@ -46,5 +46,8 @@ public class ProductActivityTest {
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, link).setup().get();
         List<String> shown = TestApp.texts(product.getWindow().getDecorView());
         assertTrue(shown.containsAll(Arrays.asList("Капучино", "Эспрессо и взбитое молоко.")));
+
+        Intent gone = new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop.example/products/p99"));
+        assertTrue(Robolectric.buildActivity(ProductActivity.class, gone).setup().get().isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -56,7 +57,8 @@ public class SplashActivityTest {
         SplashActivity splash;
         TestBackend.SERVER.setDown(true);
         try {
-            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash = controller.get();
             Waits.until(new Waits.Check() {
                 @Override
                 public boolean done() {
@@ -66,6 +68,8 @@ public class SplashActivityTest {
             dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(splash.getString(R.string.appCannotConnect), shadowOf(dialog).getMessage().toString());
             assertEquals(splash.getString(R.string.exit), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+            controller.pause().resume();
+            assertTrue(dialog.isShowing());
         } finally {
             TestBackend.SERVER.setDown(false);
         }

@@ -104,6 +104,7 @@ public class ProductFragmentTest {
         VenueInformationActivity venue = Robolectric.buildActivity(VenueInformationActivity.class, info).setup().get();
         assertEquals("Москва, Тверская ул., 12", ((TextView) venue.findViewById(R.id.venueTitle)).getText().toString());
         assertEquals("Пн–Пт 08:00–22:00, Сб–Вс 10:00–22:00", ((TextView) venue.findViewById(R.id.clockTitle)).getText().toString());
+        assertEquals("Перерыв: Технический перерыв 15:00–15:15", ((TextView) venue.findViewById(R.id.breakTitle)).getText().toString());
         venue.findViewById(R.id.phoneLayout).performClick();
         Intent dial = shadowOf(venue).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

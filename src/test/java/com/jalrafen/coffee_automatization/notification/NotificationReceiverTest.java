@@ -1,5 +1,7 @@
 package com.jalrafen.coffee_automatization.notification;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class NotificationReceiverTest {
@@ -47,6 +51,8 @@ public class NotificationReceiverTest {
                 + "\", \"order_status\": 1}");
         assertEquals(1, status(main, orderId));
         assertEquals(orderId, TestApp.tap().getStringExtra("extra_data"));
+        PendingIntent orderTap = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).contentIntent;
 
         TestApp.push("{\"type\": 4, \"head\": \"Новинка\", \"text\": \"Раф с лавандой\","
                 + " \"news_data\": {\"id\": \"n77\", \"title\": \"Раф с лавандой\", \"text\": \"Уже в меню\"}}");
@@ -55,5 +61,6 @@ public class NotificationReceiverTest {
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("from_push", false));
         assertEquals("Уже в меню", open.getStringExtra("extra_data"));
+        assertFalse(shadowOf(orderTap).isCanceled());
     }
 }
