@@ -124,7 +124,7 @@ public class PaymentManager {
      * @param activity - активити
      * @return PaymentManager
      */
-    public static PaymentManager getInstanсe(String registerUrl, String statusUrl, String reverseUrl, String unbindUrl, String header, Activity activity) {
+    public static PaymentManager getInstance(String registerUrl, String statusUrl, String reverseUrl, String unbindUrl, String header, Activity activity) {
         if (manager == null) {
             manager = new PaymentManager();
             manager.queue = Volley.newRequestQueue(activity);

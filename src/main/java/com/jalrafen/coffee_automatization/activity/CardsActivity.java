@@ -151,7 +151,7 @@ public class CardsActivity extends BaseAppCompatActivity
    * the list and shows a toast for each bind and unbind outcome.
    */
   private void setUpPayment() {
-    manager = PaymentManager.getInstanсe(Constants.REQUEST_REGISTER, Constants.REQUEST_STATUS,
+    manager = PaymentManager.getInstance(Constants.REQUEST_REGISTER, Constants.REQUEST_STATUS,
         Constants.REQUEST_REVERSE, Constants.REQUEST_UNBIND, "User-agent", this);
     manager.setAlfaBankListener(new PaymentManager.AlfaBankListener() {
       @Override public void onBindSuccess(Card card) {

@@ -13,15 +13,11 @@ import java.util.List;
 public class PaymentTypesData {
     public static final int CASH_TYPE = 0;
     public static final int CARD_TYPE = 1;
-    /**
-     * The С after "CARD_" in this name, in CARD_СOURIER and in the courier flag methods is a
-     * Cyrillic letter. References must use that same character, or they won't resolve.
-     */
-    public static final int CARD_СOURIER_TYPE = 5;
+    public static final int CARD_COURIER_TYPE = 5;
     public static final int PAYPAL_TYPE = 4;
     private static String PAYMENT_TYPES = "payment_types.emp";
     private static String CARD = "card";
-    private static String CARD_СOURIER = "card_courier";
+    private static String CARD_COURIER = "card_courier";
     private static String CASH = "cash";
     private static String PAYPAL = "paypal";
     private static String PAYMENT = "payment";
@@ -61,8 +57,8 @@ public class PaymentTypesData {
         if(getCardFlag(mContext)){
             paymentTypes.add(CARD_TYPE);
         }
-        if(getCardСourierFlag(mContext)){
-            paymentTypes.add(CARD_СOURIER_TYPE);
+        if(getCardCourierFlag(mContext)){
+            paymentTypes.add(CARD_COURIER_TYPE);
         }
         if(getCashFlag(mContext)){
             paymentTypes.add(CASH_TYPE);
@@ -88,15 +84,15 @@ public class PaymentTypesData {
         return getInstance(mContext).getBoolean(CARD, false);
     }
 
-    public static void setCardСourierFlag(Context mContext, Boolean flag){
+    public static void setCardCourierFlag(Context mContext, Boolean flag){
         SharedPreferences.Editor editor = getEditor(mContext);
         // No remove is needed here, because putBoolean overwrites the earlier value on commit.
-        editor.putBoolean(CARD_СOURIER, flag);
+        editor.putBoolean(CARD_COURIER, flag);
         editor.commit();
     }
 
-    public static boolean getCardСourierFlag(Context mContext){
-        return getInstance(mContext).getBoolean(CARD_СOURIER, false);
+    public static boolean getCardCourierFlag(Context mContext){
+        return getInstance(mContext).getBoolean(CARD_COURIER, false);
     }
 
     public static void setPayPalFlag(Context mContext, Boolean flag){

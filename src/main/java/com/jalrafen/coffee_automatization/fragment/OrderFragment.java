@@ -748,7 +748,7 @@ public class OrderFragment extends Fragment
      */
     private void setUpPayment() {
         // CHECKSTYLE:OFF
-        manager = PaymentManager.getInstanсe(Constants.REQUEST_REGISTER, Constants.REQUEST_STATUS, Constants.REQUEST_REVERSE,
+        manager = PaymentManager.getInstance(Constants.REQUEST_REGISTER, Constants.REQUEST_STATUS, Constants.REQUEST_REVERSE,
                 Constants.REQUEST_UNBIND, "User-agent", getActivity());
         manager.setAlfaBankListener(new PaymentManager.AlfaBankListener() {
 

@@ -610,7 +610,7 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
      * analytics.
      */
     private void setUpPayment() {
-        manager = PaymentManager.getInstanсe(
+        manager = PaymentManager.getInstance(
                 Constants.REQUEST_REGISTER,
                 Constants.REQUEST_STATUS,
                 Constants.REQUEST_REVERSE,

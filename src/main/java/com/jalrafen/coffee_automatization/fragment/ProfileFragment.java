@@ -375,7 +375,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void setUpPayment() {
 
-        manager = PaymentManager.getInstanсe(Constants.REQUEST_REGISTER, Constants.REQUEST_STATUS, Constants.REQUEST_REVERSE, Constants.REQUEST_UNBIND, "User-agent", getActivity());
+        manager = PaymentManager.getInstance(Constants.REQUEST_REGISTER, Constants.REQUEST_STATUS, Constants.REQUEST_REVERSE, Constants.REQUEST_UNBIND, "User-agent", getActivity());
 
         manager.setAlfaBankListener(new PaymentManager.AlfaBankListener() {
 

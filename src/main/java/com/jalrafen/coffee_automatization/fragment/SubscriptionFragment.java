@@ -398,7 +398,7 @@ public class SubscriptionFragment extends Fragment implements PaymentChooseDialo
 
     private void setUpPayment() {
 
-        manager = PaymentManager.getInstanсe(Constants.REQUEST_REGISTER,
+        manager = PaymentManager.getInstance(Constants.REQUEST_REGISTER,
                 Constants.REQUEST_STATUS,
                 Constants.REQUEST_REVERSE,
                 Constants.REQUEST_UNBIND,

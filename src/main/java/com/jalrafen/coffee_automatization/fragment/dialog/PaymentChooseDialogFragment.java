@@ -308,7 +308,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
                     break;
                 }
                 case 5: {
-                    if(PaymentTypesData.getCardСourierFlag(context)) {
+                    if(PaymentTypesData.getCardCourierFlag(context)) {
                         if (!fromAbonement) {
                             tempItems.add(new PaymentOrderItem(5, null, new View.OnClickListener() {
                                 @Override

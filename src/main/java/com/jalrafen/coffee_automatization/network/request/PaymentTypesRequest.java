@@ -31,7 +31,7 @@ public class PaymentTypesRequest extends PrettyBaseRequest<JSONObject> {
 						PaymentTypesData.setCashFlag(mContext, false);
 						PaymentTypesData.setCardFlag(mContext, false);
 						PaymentTypesData.setPayPalFlag(mContext, false);
-						PaymentTypesData.setCardСourierFlag(mContext, false);
+						PaymentTypesData.setCardCourierFlag(mContext, false);
 
 						JSONArray paymentTypesArray = response.optJSONArray(PAYMENT_TYPES);
 						for (int i = 0; paymentTypesArray != null && i < paymentTypesArray.length(); i++){
@@ -50,7 +50,7 @@ public class PaymentTypesRequest extends PrettyBaseRequest<JSONObject> {
                                     PaymentTypesData.setPayPalFlag(mContext, true);
                                     break;
 								case 5:
-									PaymentTypesData.setCardСourierFlag(mContext, true);
+									PaymentTypesData.setCardCourierFlag(mContext, true);
 									break;
 								default:
 									break;
