@@ -42,6 +42,7 @@ import com.jalrafen.coffee_automatization.cache.ActivitiesCommunicationData;
 import com.jalrafen.coffee_automatization.cache.CompanyData;
 import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.OrderData;
+import com.jalrafen.coffee_automatization.cache.PaymentTypesData;
 import com.jalrafen.coffee_automatization.cache.UserData;
 import com.jalrafen.coffee_automatization.database.OrdersHistoryDataBase;
 import com.jalrafen.coffee_automatization.fragment.dialog.ShareDialogFragment;
@@ -368,7 +369,7 @@ public class HistoryOrderActivity
 		else if (index != 3 && index != 2)
 		{
 			// Payment types 0 and 5 count as not yet paid. Every other type counts as paid.
-			if (paymentType == 0 || paymentType == 5)
+			if (paymentType == PaymentTypesData.CASH_TYPE || paymentType == PaymentTypesData.CARD_COURIER_TYPE)
 			{
 				imageViewPayment.setImageResource( R.drawable.undone );
 				textViewPayment.setText( getString( R.string.notPayed ) );

@@ -50,7 +50,7 @@ public class ChoosePaymentAdapter extends ArrayAdapter<PaymentOrderItem>{
                 // currentPaymentType numbers differ from item types: a card counts as selected
                 // under 1, cash under 0. The short-circuit means getLastCard is read only when the
                 // type is 1. The pan needs at least 4 characters.
-                if (currentPaymentType != 1 || !PaymentTypesData.getLastCard(mContext).equals(number)) {
+                if (currentPaymentType != PaymentTypesData.CARD_TYPE || !PaymentTypesData.getLastCard(mContext).equals(number)) {
                     view.findViewById(R.id.imageViewEnd).setVisibility(View.GONE);
                 }
             }
@@ -62,7 +62,7 @@ public class ChoosePaymentAdapter extends ArrayAdapter<PaymentOrderItem>{
                 TextView textview = (TextView) view.findViewById(R.id.itemText);
                 textview.setText(mContext.getString(R.string.cash_type));
                 // Cash shows its check mark only when currentPaymentType is 0.
-                if (currentPaymentType != 0) {
+                if (currentPaymentType != PaymentTypesData.CASH_TYPE) {
                     view.findViewById(R.id.imageViewEnd).setVisibility(View.GONE);
                 }
                 break;
@@ -74,7 +74,7 @@ public class ChoosePaymentAdapter extends ArrayAdapter<PaymentOrderItem>{
                 break;
             case 4:
                 view = inflater.inflate(R.layout.paypal_with_pictures_left_right, null);
-                if(currentPaymentType != 4){
+                if(currentPaymentType != PaymentTypesData.PAYPAL_TYPE){
                     view.findViewById(R.id.imageViewEnd).setVisibility(View.GONE);
                 }
                 break;
@@ -85,7 +85,7 @@ public class ChoosePaymentAdapter extends ArrayAdapter<PaymentOrderItem>{
                 TextView cashCourierText = (TextView) view.findViewById(R.id.itemText);
                 cashCourierText.setText(mContext.getString(R.string.cash_courier_type));
                 // Cash to the courier shows its check mark only when currentPaymentType is 5.
-                if (currentPaymentType != 5) {
+                if (currentPaymentType != PaymentTypesData.CARD_COURIER_TYPE) {
                     view.findViewById(R.id.imageViewEnd).setVisibility(View.GONE);
                 }
                 break;

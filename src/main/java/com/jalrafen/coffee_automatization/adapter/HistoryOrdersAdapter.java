@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalrafen.coffee_automatization.R;
 import com.jalrafen.coffee_automatization.activity.BaseAppCompatActivity;
 import com.jalrafen.coffee_automatization.cache.CompanyData;
+import com.jalrafen.coffee_automatization.cache.PaymentTypesData;
 import com.jalrafen.coffee_automatization.model.OrderHistory;
 import com.jalrafen.coffee_automatization.model.Venue;
 import com.jalrafen.coffee_automatization.util.Helper;
@@ -65,9 +66,9 @@ public class HistoryOrdersAdapter extends BaseAdapter {
         //Set payment Icon
         int paymentType = orderHistory.getPaymentType();
         // Only payment types 0 and 1 set an icon; any other value leaves the icon as inflated.
-        if (paymentType == 0)
+        if (paymentType == PaymentTypesData.CASH_TYPE)
             imageViewPayment.setImageResource(R.drawable.ic_cash_black_24dp);
-        else if (paymentType == 1)
+        else if (paymentType == PaymentTypesData.CARD_TYPE)
             imageViewPayment.setImageResource(R.drawable.ic_credit_card_black_24dp);
         //Set status
         int statusType = orderHistory.getStatus();

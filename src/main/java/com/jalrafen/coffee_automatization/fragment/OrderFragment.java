@@ -755,7 +755,7 @@ public class OrderFragment extends Fragment
             @Override
             public void onBindSuccess(Card card) {
                 Log.d("Order", "onBindSuccess");
-                PaymentTypesData.setPayment(mContext, 1);
+                PaymentTypesData.setPayment(mContext, PaymentTypesData.CARD_TYPE);
                 List<Card> cardsArray = PaymentManager.getCards(mContext);
                 // The last card in the list is taken as the one just bound.
                 PaymentTypesData.setLastCard(mContext, cardsArray.get(cardsArray.size() - 1).getPan());
@@ -1352,11 +1352,11 @@ public class OrderFragment extends Fragment
         paymentTitle.setHint(getString(R.string.payment_unselected));
 
         int currentPaymentType = PaymentTypesData.getPayment(mContext);
-        if (currentPaymentType == 0) {
+        if (currentPaymentType == PaymentTypesData.CASH_TYPE) {
             paymentImage.setImageResource(R.drawable.ic_cash_black_24dp);
             paymentTitle.setText(getString(R.string.cash_type));
         } else {
-            if (currentPaymentType == 1) {
+            if (currentPaymentType == PaymentTypesData.CARD_TYPE) {
                 String currentCardPan = PaymentTypesData.getLastCard(mContext);
                 List<Card> cards = PaymentManager.getCards(mContext);
                 for (int i = 0; i < cards.size(); i++) {
@@ -1369,10 +1369,10 @@ public class OrderFragment extends Fragment
                     }
                 }
             }
-            if (currentPaymentType == 4) {
+            if (currentPaymentType == PaymentTypesData.PAYPAL_TYPE) {
                 paymentImage.setImageResource(R.drawable.paypal);
                 paymentTitle.setText(getString(R.string.paypal));
-            } else if (currentPaymentType == 5) {
+            } else if (currentPaymentType == PaymentTypesData.CARD_COURIER_TYPE) {
                 paymentImage.setImageResource(R.drawable.ic_run_black_24dp);
                 paymentTitle.setText(getString(R.string.cash_courier_type));
             } else {
@@ -2008,7 +2008,7 @@ public class OrderFragment extends Fragment
         if (error.networkResponse == null) {
             if (error.getClass().equals(TimeoutError.class)) {
 
-                if (currentOrder.getPayment() != null && currentOrder.getPayment().getTypeID() == 1) {
+                if (currentOrder.getPayment() != null && currentOrder.getPayment().getTypeID() == PaymentTypesData.CARD_TYPE) {
                     AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_card_failed", UserData.getClientID(mContext) + ", " + getString(R.string.timeout_error));
                 }
                 AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_failed", UserData.getClientID(mContext) + ", " + getString(R.string.timeout_error));
@@ -2021,7 +2021,7 @@ public class OrderFragment extends Fragment
             Helper.logError("" + jsonObject.toString());
             if (jsonObject.has("description")) {
                 Helper.toast(mContext, jsonObject.optString("description"));
-                if (currentOrder.getPayment() != null && currentOrder.getPayment().getTypeID() == 1) {
+                if (currentOrder.getPayment() != null && currentOrder.getPayment().getTypeID() == PaymentTypesData.CARD_TYPE) {
                     AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_card_failed", UserData.getClientID(mContext) + ", " + jsonObject.optString("description"));
                 }
                 AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_failed", UserData.getClientID(mContext) + ", " + jsonObject.optString("description"));
@@ -2030,7 +2030,7 @@ public class OrderFragment extends Fragment
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (currentOrder.getPayment() != null && currentOrder.getPayment().getTypeID() == 1) {
+        if (currentOrder.getPayment() != null && currentOrder.getPayment().getTypeID() == PaymentTypesData.CARD_TYPE) {
             AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_card_failed", UserData.getClientID(mContext) + ", " + error.getMessage());
         }
         AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_failed", UserData.getClientID(mContext) + ", " + error.getMessage());
@@ -2055,7 +2055,7 @@ public class OrderFragment extends Fragment
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (currentOrder.getPayment().getTypeID() == 1) {
+            if (currentOrder.getPayment().getTypeID() == PaymentTypesData.CARD_TYPE) {
                 AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_card_success", orderID + ", " + UserData.getClientID(mContext));
             }
             AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_success", orderID + ", " + UserData.getClientID(mContext) + ", " + currentOrder.getPayment().getTypeID());
@@ -2101,7 +2101,7 @@ public class OrderFragment extends Fragment
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (currentOrder.getPayment().getTypeID() == 1) {
+            if (currentOrder.getPayment().getTypeID() == PaymentTypesData.CARD_TYPE) {
                 AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_card_failed", UserData.getClientID(mContext) + ", response=null");
             }
             AnalyticsTracker.sendEvent(mContext, R.string.orderScreen, "order_failed", UserData.getClientID(mContext) + ", response=null");
@@ -2499,7 +2499,7 @@ public class OrderFragment extends Fragment
         progressDialogPayPal.dismiss();
         PaymentTypesData.setHavePayPal(mContext, bind);
         if (bind) {
-            PaymentTypesData.setPayment(mContext, 4);
+            PaymentTypesData.setPayment(mContext, PaymentTypesData.PAYPAL_TYPE);
             setUpPayment(paymentLayout);
             boolean payImmediately = PaymentTypesData.getPayImmediately(mContext);
             if (payImmediately) {

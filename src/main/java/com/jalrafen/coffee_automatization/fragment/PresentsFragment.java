@@ -431,14 +431,14 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
         int i = 0;
         for (int type : paymentTypes) {
             switch (type) {
-                case 0:
+                case PaymentTypesData.CASH_TYPE:
                     paymentIDs[i++] = 1;
                     break;
-                case 1:
+                case PaymentTypesData.CARD_TYPE:
                     paymentIDs[i++] = 0;
                     paymentIDs[i++] = 2;
                     break;
-                case 4:
+                case PaymentTypesData.PAYPAL_TYPE:
                     paymentIDs[i++] = 4;
                     paymentIDs[i++] = 3;
                     break;
@@ -619,7 +619,7 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
         manager.setAlfaBankListener(new PaymentManager.AlfaBankListener() {
             @Override
             public void onBindSuccess(final Card card) {
-                PaymentTypesData.setPayment(mContext, 1);
+                PaymentTypesData.setPayment(mContext, PaymentTypesData.CARD_TYPE);
                 List<Card> cardsArray = PaymentManager.getCards(mContext);
                 // Takes the last card in the list as the newly bound one and stores its PAN as the
                 // current card, with payment type 1.
@@ -690,13 +690,13 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
         }
         if (currentPaymentTypeExist) {
             switch (currentPaymentType) {
-                case 0:
+                case PaymentTypesData.CASH_TYPE:
                     payment.setText(getString(R.string.cash_type));
                     return;
-                case 4:
+                case PaymentTypesData.PAYPAL_TYPE:
                     payment.setText(getString(R.string.paypal));
                     return;
-                case 1: {
+                case PaymentTypesData.CARD_TYPE: {
                     String currentCardPan = PaymentTypesData.getLastCard(mContext);
                     List<Card> cards = PaymentManager.getCards(mContext);
                     for (int i = 0; i < cards.size(); i++) {

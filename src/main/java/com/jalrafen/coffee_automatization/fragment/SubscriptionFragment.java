@@ -410,7 +410,7 @@ public class SubscriptionFragment extends Fragment implements PaymentChooseDialo
             @Override
             public void onBindSuccess(Card card) {
                 Log.d(TAG, "onBindSuccess");
-                PaymentTypesData.setPayment(mContext, 1);
+                PaymentTypesData.setPayment(mContext, PaymentTypesData.CARD_TYPE);
                 List<Card> list = PaymentManager.getCards(mContext);
                 // Takes the last stored card as the one just bound. An empty list throws
                 // IndexOutOfBoundsException.

@@ -211,7 +211,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
                                     // List type 0 (saved card) stores payment code 1, while type 1
                                     // (cash) stores code 0. The two numberings differ for these
                                     // ids.
-                                    PaymentTypesData.setPayment(context, 1);
+                                    PaymentTypesData.setPayment(context, PaymentTypesData.CARD_TYPE);
                                     PaymentTypesData.setLastCard(context, card.getPan());
                                     callback.requestValidateDialog(rootView);
                                 }
@@ -227,7 +227,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
                             tempItems.add(new PaymentOrderItem(1, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    PaymentTypesData.setPayment(context, 0);
+                                    PaymentTypesData.setPayment(context, PaymentTypesData.CASH_TYPE);
                                     AnalyticsTracker.sendEvent(context, R.string.orderScreen, "payment_popup_selected", "cash");
                                     callback.requestValidateDialog(rootView);
                                 }
@@ -298,7 +298,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
                                 tempItems.add(new PaymentOrderItem(4, null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        PaymentTypesData.setPayment(context, 4);
+                                        PaymentTypesData.setPayment(context, PaymentTypesData.PAYPAL_TYPE);
                                         callback.requestValidateDialog(rootView);
                                     }
                                 }));
@@ -313,7 +313,7 @@ public class PaymentChooseDialogFragment extends DialogFragment {
                             tempItems.add(new PaymentOrderItem(5, null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    PaymentTypesData.setPayment(context, 5);
+                                    PaymentTypesData.setPayment(context, PaymentTypesData.CARD_COURIER_TYPE);
                                     AnalyticsTracker.sendEvent(context, R.string.orderScreen, "payment_popup_selected", "cash");
                                     callback.requestValidateDialog(rootView);
                                 }

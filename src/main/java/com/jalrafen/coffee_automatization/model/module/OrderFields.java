@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.cache.PaymentTypesData;
 import com.jalrafen.coffee_automatization.model.DeliveryType;
 import com.jalrafen.coffee_automatization.model.module.type11_12_13.Field;
 import com.jalrafen.coffee_automatization.model.module.type11_12_13.Restriction;
@@ -22,7 +23,7 @@ public class OrderFields {
         field.setTitle(mContext.getString(R.string.change));
         List<Restriction> restrictions = new ArrayList<>();
         for (int paymentType : paymentTypes) {
-            if (paymentType != 0) {
+            if (paymentType != PaymentTypesData.CASH_TYPE) {
                 restrictions.add(new Restriction(0, paymentType));
             }
         }
