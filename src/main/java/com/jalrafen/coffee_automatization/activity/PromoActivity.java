@@ -69,9 +69,9 @@ public class PromoActivity extends BaseAppCompatActivity {
             }
         });
         ImageView imageView = (ImageView) view.findViewById(R.id.picture);
-        // With no image URL the view is hidden. Otherwise the image is scaled to the view size,
-        // center-cropped and cut to a circle.
-        if (newsItemLatest.getImageUrl() != null)
+        // With a null or blank image URL the view is hidden. Otherwise the image is scaled to the
+        // view size, center-cropped and cut to a circle.
+        if (!(newsItemLatest.getImageUrl() == null || newsItemLatest.getImageUrl().trim().isEmpty()))
             Picasso.with(imageView.getContext()).load(newsItemLatest.getImageUrl()).fit().centerCrop().transform(new CircleTransform()).into(imageView);
         else
             imageView.setVisibility(View.GONE);

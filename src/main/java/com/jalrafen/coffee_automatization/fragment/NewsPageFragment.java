@@ -77,9 +77,9 @@ public class NewsPageFragment extends Fragment{
 			}
 		});
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.picture);
-		// With no image URL the picture view is hidden. Otherwise the image is fitted to the view,
-		// center-cropped and drawn as a circle.
-		if (content.getImageUrl() != null) {
+		// With a null or blank image URL the picture view is hidden. Otherwise the image is fitted
+		// to the view, center-cropped and drawn as a circle.
+		if (!(content.getImageUrl() == null || content.getImageUrl().trim().isEmpty())) {
 			Picasso.with(imageView.getContext()).load(content.getImageUrl()).fit().centerCrop()
 					.transform(new CircleTransform()).into(imageView);
 		} else {
