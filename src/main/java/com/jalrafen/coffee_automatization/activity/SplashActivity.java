@@ -560,12 +560,12 @@ public class SplashActivity extends BaseAppCompatActivity {
 
                         JSONArray citiesJson = response.optJSONArray("cities");
                         List<String> cities = new ArrayList<>();
-                        for (int i=0; i<citiesJson.length(); i++){
+                        for (int i=0; citiesJson != null && i<citiesJson.length(); i++){
                             cities.add(citiesJson.optString(i));
                         }
                         JSONArray emailsJson = response.optJSONArray("emails");
                         List<String> emails = new ArrayList<>();
-                        for (int i=0; i<emailsJson.length(); i++){
+                        for (int i=0; emailsJson != null && i<emailsJson.length(); i++){
                             emails.add(emailsJson.optString(i));
                         }
 
