@@ -353,7 +353,7 @@ public class HistoryOrderActivity
 			textViewStatus.setText( mContext.getString( R.string.order_canceled_barista ) );
 			textViewStatus.setTextColor( Color.RED );
 		}
-		else if (index == 3)
+		else if (index == 5)
 		{
 			textViewStatus.setText( mContext.getString( R.string.order_confirmed ) );
 		}
