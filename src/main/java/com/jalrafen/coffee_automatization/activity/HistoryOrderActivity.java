@@ -247,8 +247,8 @@ public class HistoryOrderActivity
 		}
 		
 		buttonCancel = ( Button ) findViewById( R.id.cancelButton );
-		// Cancelling is offered only for new orders (status 0), and not when the back end is 1.
-		if (order.getStatus() == 0 && CompanyData.getBackEnd( mContext ) != 1)
+		// Cancelling is offered only for new orders, and not when the back end is iiko.
+		if (order.getStatus() == OrderData.ORDER_NEW && CompanyData.getBackEnd( mContext ) != CompanyData.IIKO_APP)
 		{
 			buttonCancel.setOnClickListener( new View.OnClickListener()
 			{
@@ -334,26 +334,26 @@ public class HistoryOrderActivity
 	public void updateData()
 	{
 		TextView textViewStatus = ( TextView ) findViewById( R.id.orderStatus );
-		int index = order.getStatus();
-		if (index == 0)
+		int status = order.getStatus();
+		if (status == OrderData.ORDER_NEW)
 		{
 			textViewStatus.setText( mContext.getString( R.string.new_order ) );
 		}
-		else if (index == 1)
+		else if (status == OrderData.ORDER_READY)
 		{
 			textViewStatus.setText( mContext.getString( R.string.order_ready ) );
 		}
-		else if (index == 2)
+		else if (status == OrderData.ORDER_CANCELED_CLIENT)
 		{
 			textViewStatus.setText( mContext.getString( R.string.order_canceled_client ) );
 			textViewStatus.setTextColor( Color.RED );
 		}
-		else if (index == 3)
+		else if (status == OrderData.ORDER_CANCELED_BARISTA)
 		{
 			textViewStatus.setText( mContext.getString( R.string.order_canceled_barista ) );
 			textViewStatus.setTextColor( Color.RED );
 		}
-		else if (index == 5)
+		else if (status == OrderData.ORDER_CONFIRMED)
 		{
 			textViewStatus.setText( mContext.getString( R.string.order_confirmed ) );
 		}
@@ -361,12 +361,12 @@ public class HistoryOrderActivity
 		int paymentType = order.getPaymentType();
 		TextView textViewPayment = ( TextView ) findViewById( R.id.textViewPayment );
 		ImageView imageViewPayment = ( ImageView ) findViewById( R.id.imageViewPayment );
-		if (index == 1)
+		if (status == OrderData.ORDER_READY)
 		{
 			imageViewPayment.setImageResource( R.drawable.done );
 			textViewPayment.setText( getString( R.string.payed ) );
 		}
-		else if (index != 3 && index != 2)
+		else if (status != OrderData.ORDER_CANCELED_BARISTA && status != OrderData.ORDER_CANCELED_CLIENT)
 		{
 			// Payment types 0 and 5 count as not yet paid. Every other type counts as paid.
 			if (paymentType == PaymentTypesData.CASH_TYPE || paymentType == PaymentTypesData.CARD_COURIER_TYPE)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalrafen.coffee_automatization.R;
 import com.jalrafen.coffee_automatization.activity.BaseAppCompatActivity;
 import com.jalrafen.coffee_automatization.cache.CompanyData;
+import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.cache.PaymentTypesData;
 import com.jalrafen.coffee_automatization.model.OrderHistory;
 import com.jalrafen.coffee_automatization.model.Venue;
@@ -74,15 +75,15 @@ public class HistoryOrdersAdapter extends BaseAdapter {
         int statusType = orderHistory.getStatus();
         TextView textViewStatus = (TextView)viewToRet.findViewById(R.id.textViewStatus);
         // Status 4 and values above 5 set no text, leaving the view as inflated.
-        if (statusType == 0)
+        if (statusType == OrderData.ORDER_NEW)
             textViewStatus.setText(mContext.getString(R.string.new_order));
-        else if(statusType == 1)
+        else if(statusType == OrderData.ORDER_READY)
             textViewStatus.setText(mContext.getString(R.string.order_ready));
-        else if(statusType == 2)
+        else if(statusType == OrderData.ORDER_CANCELED_CLIENT)
             textViewStatus.setText(mContext.getString(R.string.order_canceled_client));
-        else if(statusType == 3)
+        else if(statusType == OrderData.ORDER_CANCELED_BARISTA)
             textViewStatus.setText(mContext.getString(R.string.order_canceled_barista));
-        else if (statusType == 5)
+        else if (statusType == OrderData.ORDER_CONFIRMED)
             textViewStatus.setText(mContext.getString(R.string.order_confirmed));
 
         //Set orderId
