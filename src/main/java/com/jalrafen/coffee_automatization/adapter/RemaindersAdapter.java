@@ -61,29 +61,29 @@ public class RemaindersAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.shop_element_in_order, null);
         // берем конкретный элемент
-        Venue keke = (Venue) getItem(position);
+        Venue venue = (Venue) getItem(position);
 
         TextView tvDistance = ((TextView) view.findViewById(R.id.textViewDistance));
 
         // A venue with a non-null value shows that value. A venue present with a null value shows
         // "?", and a venue missing from the map shows "0".
-        if (remainders.containsKey(keke.getId()) && remainders.get(keke.getId()) != null) {
-            tvDistance.setText(remainders.get(keke.getId()).toString());
+        if (remainders.containsKey(venue.getId()) && remainders.get(venue.getId()) != null) {
+            tvDistance.setText(remainders.get(venue.getId()).toString());
         } else {
-            tvDistance.setText(remainders.containsKey(keke.getId()) ? "?" : "0");
+            tvDistance.setText(remainders.containsKey(venue.getId()) ? "?" : "0");
         }
 
         // заполняем поля, используя модель
-        String title = keke.getTitle();
-        String address = keke.getAddress();
+        String title = venue.getTitle();
+        String address = venue.getAddress();
 
         // The phone row is shown only for a non-empty phone, and null counts as empty.
         TextView phoneView = (TextView) view
                 .findViewById(R.id.phoneTextView);
 
         // если телефон существует
-        if (!TextUtils.isEmpty(keke.getCalledPhone())) {
-            phoneView.setText(keke.getCalledPhone());
+        if (!TextUtils.isEmpty(venue.getCalledPhone())) {
+            phoneView.setText(venue.getCalledPhone());
             phoneView.setVisibility(View.VISIBLE);
         } else {
             phoneView.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class RemaindersAdapter extends BaseAdapter {
 
         tvShopTitle.setText(title);
         tvAddress.setText(address);
-        tvOpenedTime.setText(keke.getScheduleString());
+        tvOpenedTime.setText(venue.getScheduleString());
 
         //коллорируем
         BaseAppCompatActivity.coloringText(mContext, tvShopTitle);

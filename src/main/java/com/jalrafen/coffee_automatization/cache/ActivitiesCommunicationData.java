@@ -71,11 +71,11 @@ public class ActivitiesCommunicationData {
         return getInstance(mContext).getInt(PAGER_CHOSEN, 0);
     }
 
-    public static void setProductPagerItem(Context mContext, int order){
+    public static void setProductPagerItem(Context mContext, int item){
         SharedPreferences.Editor editor;
         editor=getEditor(mContext);
         editor.remove(PAGER_CHOSEN);
-        editor.putInt(PAGER_CHOSEN, order);
+        editor.putInt(PAGER_CHOSEN, item);
         editor.commit();
     }
 

@@ -74,11 +74,11 @@ public class AppConfigData {
         return getInstance(mContext).getString(SAVED_CITY, "");
     }
 
-    public static void setSavedCity(Context mContext, String flag) {
+    public static void setSavedCity(Context mContext, String cityId) {
         SharedPreferences.Editor editor;
         editor = getEditor(mContext);
         editor.remove(SAVED_CITY);
-        editor.putString(SAVED_CITY, flag);
+        editor.putString(SAVED_CITY, cityId);
         editor.commit();
     }
 
@@ -86,11 +86,11 @@ public class AppConfigData {
         return getInstance(mContext).getString(CITIES, "");
     }
 
-    public static void setCities(Context mContext, String flag) {
+    public static void setCities(Context mContext, String cities) {
         SharedPreferences.Editor editor;
         editor = getEditor(mContext);
         editor.remove(CITIES);
-        editor.putString(CITIES, flag);
+        editor.putString(CITIES, cities);
         editor.commit();
     }
 

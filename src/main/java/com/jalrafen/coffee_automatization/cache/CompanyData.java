@@ -160,11 +160,11 @@ public class CompanyData {
         return getInstance(mContext).getString(SITE, "");
     }
 
-    public static void setSite(Context mContext, String phone) {
+    public static void setSite(Context mContext, String site) {
         SharedPreferences.Editor editor;
         editor = getEditor(mContext);
         editor.remove(SITE);
-        editor.putString(SITE, phone);
+        editor.putString(SITE, site);
         editor.commit();
     }
 

@@ -20,7 +20,7 @@ public class GiftsData {
      */
     static private SharedPreferences mSettings;
 
-    static private String LOADED_DATA = "gifts_data.emp";
+    static private String GIFTS_DATA = "gifts_data.emp";
     static private String GIFTS = "gifts";
     static private String ORDER_GIFTS = "order_gifts";
     static private String GIFTS_BALANCE = "gifts_balance";
@@ -28,7 +28,7 @@ public class GiftsData {
 
     private static SharedPreferences getInstance(Context mContext){
         if(mSettings==null){
-            mSettings = mContext.getSharedPreferences(LOADED_DATA, Activity.MODE_PRIVATE);
+            mSettings = mContext.getSharedPreferences(GIFTS_DATA, Activity.MODE_PRIVATE);
         }
         return mSettings;
     }

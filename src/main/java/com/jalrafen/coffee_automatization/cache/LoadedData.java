@@ -198,10 +198,10 @@ public class LoadedData {
      * There is no remove here. If serialization throws, nothing is staged for VENUES, and the
      * stored venues survive the commit unchanged.
      */
-    public static void setVenues(Context mContext, List<Venue> products){
+    public static void setVenues(Context mContext, List<Venue> venues){
         SharedPreferences.Editor editor = getEditor(mContext);
         try {
-            editor.putString(VENUES, LoganSquare.serialize(products, Venue.class));
+            editor.putString(VENUES, LoganSquare.serialize(venues, Venue.class));
         } catch (IOException e) {
             e.printStackTrace();
         }

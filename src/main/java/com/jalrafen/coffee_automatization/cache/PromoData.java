@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PromoData {
     private static SharedPreferences mSettings;
-    private static String PAYMENT_TYPES = "promo_data.emp";
+    private static String PROMO_DATA_FILE = "promo_data.emp";
     private static String PROMO_IDS = "promo_ids";
     private static String PROMO_DATA  = "promo_data";
     private static String PROMO_PIC  = "promo_pic";
@@ -37,7 +37,7 @@ public class PromoData {
      */
     private static SharedPreferences getInstance(Context context) {
         if (mSettings == null) {
-            mSettings = context.getSharedPreferences(PAYMENT_TYPES, Context.MODE_PRIVATE);
+            mSettings = context.getSharedPreferences(PROMO_DATA_FILE, Context.MODE_PRIVATE);
         }
         return mSettings;
     }
@@ -68,13 +68,13 @@ public class PromoData {
      * there before.
      */
     public static void setPromoData(Context context,List<News> lst) {
-        String JSON_TYPES = "";
+        String newsJson = "";
         try {
-            JSON_TYPES = LoganSquare.serialize(lst,News.class);
+            newsJson = LoganSquare.serialize(lst,News.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        getEditor(context).putString(PROMO_DATA, JSON_TYPES).commit();
+        getEditor(context).putString(PROMO_DATA, newsJson).commit();
     }
     /**
      * Ids are kept as a Gson JSON array of longs, separate from the LoganSquare-encoded promo
@@ -103,8 +103,8 @@ public class PromoData {
         // no lasting effect here or in the other setters.
         editor.remove(PROMO_IDS);
         Gson gson = new Gson();
-        String paymentTypesJson = gson.toJson(promos);
-        editor.putString(PROMO_IDS, paymentTypesJson);
+        String promoIdsJson = gson.toJson(promos);
+        editor.putString(PROMO_IDS, promoIdsJson);
         editor.commit();
     }
 
@@ -175,10 +175,10 @@ public class PromoData {
     public static int getCupsNumber(Context context) {
         return  getInstance(context).getInt(CUPS_NUMBER, 0);
     }
-    public static void setDaysNumber(Context context,int cups) {
+    public static void setDaysNumber(Context context,int days) {
         SharedPreferences.Editor editor = PromoData.getEditor(context);
         editor.remove(DAYS);
-        editor.putInt(DAYS, cups);
+        editor.putInt(DAYS, days);
         editor.commit();
     }
 

@@ -41,14 +41,14 @@ public class ProxyData {
      */
     public static List<Proxy> getProxyList(Context context) {
         String JSON_DATA = getInstance(context).getString(PROXIES, "");
-        List<Proxy> news = null;
+        List<Proxy> proxies = null;
         try {
-            news = LoganSquare.parseList(JSON_DATA, Proxy.class);
+            proxies = LoganSquare.parseList(JSON_DATA, Proxy.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return news;
+        return proxies;
     }
     /**
      * Stores the string as given. It is parsed only on read, so malformed JSON shows up later as

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PushesData {
     private static SharedPreferences mSettings;
-    private static String LOADED_DATA = "pushes_data.emp";
+    private static String PUSHES_DATA = "pushes_data.emp";
     private static String PUSH_COMPANY = "company";
     private static String PUSH_CLIENT = "client";
     private static String PUSH_VENUE = "venue";
@@ -17,7 +17,7 @@ public class PushesData {
 
     private static SharedPreferences getInstance(Context context) {
         if (mSettings == null) {
-            mSettings = context.getSharedPreferences(LOADED_DATA, Context.MODE_PRIVATE);
+            mSettings = context.getSharedPreferences(PUSHES_DATA, Context.MODE_PRIVATE);
         }
         return mSettings;
     }

@@ -118,10 +118,10 @@ public class UserData {
         return getInstance(context).getString(CONTRACT, "");
     }
 
-    public static void setContractNumber(Context context, String userMail) {
+    public static void setContractNumber(Context context, String contract) {
         SharedPreferences.Editor editor = UserData.getEditor(context);
         editor.remove(CONTRACT);
-        editor.putString(CONTRACT, userMail);
+        editor.putString(CONTRACT, contract);
         editor.commit();
     }
 
@@ -281,10 +281,10 @@ public class UserData {
         return getInstance(context).getString(VENUE, "");
     }
 
-    public static void setVenueTitle(Context context, String comment) {
+    public static void setVenueTitle(Context context, String title) {
         SharedPreferences.Editor editor = UserData.getEditor(context);
         editor.remove(VENUE);
-        editor.putString(VENUE, comment);
+        editor.putString(VENUE, title);
         editor.commit();
     }
 
@@ -393,10 +393,10 @@ public class UserData {
         return getInstance(context).getBoolean(DATA_SEND, false);
     }
 
-    public static void setDataSend(Context context, Boolean confidenceFlag) {
+    public static void setDataSend(Context context, Boolean flag) {
         SharedPreferences.Editor editor = UserData.getEditor(context);
         editor.remove(DATA_SEND);
-        editor.putBoolean(DATA_SEND, confidenceFlag);
+        editor.putBoolean(DATA_SEND, flag);
         editor.commit();
     }
 
@@ -461,10 +461,10 @@ public class UserData {
         return getInstance(context).getString(BRANCH, "");
     }
 
-    public static void setBranchInfo(Context context, String comment) {
+    public static void setBranchInfo(Context context, String branchInfo) {
         SharedPreferences.Editor editor = UserData.getEditor(context);
         editor.remove(BRANCH);
-        editor.putString(BRANCH, comment);
+        editor.putString(BRANCH, branchInfo);
         editor.commit();
     }
 
