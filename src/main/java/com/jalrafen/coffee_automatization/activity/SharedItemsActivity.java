@@ -214,7 +214,7 @@ public class SharedItemsActivity extends BaseAppCompatActivity implements Respon
     // The price is looked up for the currently stored shop, so it depends on that shop id.
     final String venueId = UserData.getShopId(mContext);
 
-    AnalyticsTracker.sendEvent(mContext, R.string.giftScreen, "gift_card_add", String.valueOf(item.getId()));
+    AnalyticsTracker.sendEvent(mContext, R.string.giftScreen, "gift_card_add", item.getId());
 
     CurrentOrderItem currentOrderItem = new CurrentOrderItem();
     currentOrderItem.setPic(item.getPic());

@@ -612,7 +612,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                             @Override
                             public void onResponse(List<Venue> venues) {
                                 try {
-                                    Log.e("splash_android","venues_success "+LoganSquare.serialize(venues,Venue.class).toString());
+                                    Log.e("splash_android","venues_success "+LoganSquare.serialize(venues,Venue.class));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

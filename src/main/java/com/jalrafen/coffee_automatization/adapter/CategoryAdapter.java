@@ -115,8 +115,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         public SpacesItemDecoration(int dp, Context context) {
             Resources r = context.getResources();
             // Truncated to int; e.g. 8dp at density 2.0 gives 16px.
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-            space = px;
+            space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
         }
 
         @Override

@@ -196,8 +196,8 @@ public class MenuRecyclerViewAdapter
                     holder.order.setText(String.valueOf(product.getPoints()));
                 }
 
-                double weight = (double) product.getWeight();
-                double volume = (double) product.getVolume();
+                double weight = product.getWeight();
+                double volume = product.getVolume();
                 // Weight wins over volume. With weight 250 and volume 300, only "250" grams is
                 // shown. With both zero, the line is hidden.
                 if (weight == 0 && volume == 0) {

@@ -193,7 +193,7 @@ public final class OrderAdapter extends BaseAdapter {
 		// если фотографии нет
 		if (TextUtils.isEmpty(item.getPic())) {
 			// скрываем черную плашку на фото
-			View plashka = (View) view.findViewById(R.id.order_element_rl);
+			View plashka = view.findViewById(R.id.order_element_rl);
 			plashka.setVisibility(View.GONE);
 		}
 		// значок поверх фото
@@ -218,7 +218,7 @@ public final class OrderAdapter extends BaseAdapter {
 				stop.setVisibility(View.VISIBLE);
 
 				// включим черную полоску
-				View plashkaforgift = (View) view.findViewById(R.id.order_element_rl);
+				View plashkaforgift = view.findViewById(R.id.order_element_rl);
 				plashkaforgift.setVisibility(View.VISIBLE);
 			} else {
 				if (!TextUtils.isEmpty(item.getPic())) {
@@ -226,7 +226,7 @@ public final class OrderAdapter extends BaseAdapter {
 					Picasso.with(pic.getContext()).load(item.getPic()).fit().centerCrop().into(pic);
 				} else {
 					// скроем черную полоску
-					View plashkaforgift = (View) view.findViewById(R.id.order_element_rl);
+					View plashkaforgift = view.findViewById(R.id.order_element_rl);
 					plashkaforgift.setVisibility(View.GONE);
 				}
 
@@ -250,7 +250,7 @@ public final class OrderAdapter extends BaseAdapter {
 					stop.setVisibility(View.VISIBLE);
 
 					// включим черную полоску
-					View plashkaforgift = (View) view.findViewById(R.id.order_element_rl);
+					View plashkaforgift = view.findViewById(R.id.order_element_rl);
 					plashkaforgift.setVisibility(View.VISIBLE);
 				}
 			}
@@ -296,7 +296,7 @@ public final class OrderAdapter extends BaseAdapter {
 			stop.setVisibility(View.VISIBLE);
 
 			// включим черную полоску
-			View plashkaforgift = (View) view.findViewById(R.id.order_element_rl);
+			View plashkaforgift = view.findViewById(R.id.order_element_rl);
 			plashkaforgift.setVisibility(View.VISIBLE);
 		} else {
 			// Reached for order gifts and zero-price items that have no photo. These show the gift
@@ -317,7 +317,7 @@ public final class OrderAdapter extends BaseAdapter {
 		// если позиция покупки в необходимом диапазоне
 		if (position < object.size() + gifts.size()) {
 			// область цены и количества
-			final View tapper = (View) view.findViewById(R.id.order_element_price_list);
+			final View tapper = view.findViewById(R.id.order_element_price_list);
 			// минус кнопка
 			final Button minusButton = (Button) view.findViewById(R.id.button_minus);
 			// плюс кнопка

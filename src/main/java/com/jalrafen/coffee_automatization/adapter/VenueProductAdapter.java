@@ -109,15 +109,15 @@ public class VenueProductAdapter extends RecyclerView.Adapter<VenueProductAdapte
                 .centerCrop()
                 .into(view.backdrop);
         Picasso.with(mContext)
-                .load(((Product) shop.getItems().get(0)).getPic())
+                .load(shop.getItems().get(0).getPic())
                 .fit()
                 .centerCrop()
                 .transform(new CircleTransform())
                 .into(view.itemPicture);
-        view.itemTitle.setText(((Product) shop.getItems().get(0)).getTitle());
+        view.itemTitle.setText(shop.getItems().get(0).getTitle());
         // The price is cast to int, so any fraction is dropped: 149.9 shows as 149.
         view.itemButton.setText(String.format(mContext.getString("candycoff".contains("noonoodles") ? R.string.pounds : R.string.rubles),
-                (int) ((Product) shop.getItems().get(0)).getPrice(shopId)));
+                (int) shop.getItems().get(0).getPrice(shopId)));
 
         view.itemButton.setOnClickListener(new View.OnClickListener() {
             @Override

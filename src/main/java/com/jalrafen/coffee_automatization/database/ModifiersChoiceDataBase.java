@@ -180,7 +180,7 @@ public class ModifiersChoiceDataBase extends SQLiteOpenHelper implements BaseCol
         }catch (IOException ex){
             ex.printStackTrace();
         }
-        sqdb.update(TABLE_NAME, cv, "id=?", new String[]{String.valueOf(product.getId())});
+        sqdb.update(TABLE_NAME, cv, "id=?", new String[]{product.getId()});
 
         sqh.close();
         sqdb.close();

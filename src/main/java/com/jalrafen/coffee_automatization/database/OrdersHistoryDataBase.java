@@ -155,7 +155,7 @@ public class OrdersHistoryDataBase extends SQLiteOpenHelper implements BaseColum
                 Log.e("orderHistoryJSON", new JSONObject(orderSerialized).toString());
                 Log.e("orderHistoryJSON", new JSONObject(orderSerialized).optString("address"));
 
-                Log.e("orderHistory", orderSerialized.toString());
+                Log.e("orderHistory", orderSerialized);
                 history.add(order);
 
             } catch (Exception e) {
@@ -181,7 +181,7 @@ public class OrdersHistoryDataBase extends SQLiteOpenHelper implements BaseColum
         cv.put(ORDER_STATUS, order.getStatus());
 
         // Only the status column changes; the serialized order keeps its earlier status.
-        sqdb.update(TABLE_NAME, cv, "id=?", new String[]{String.valueOf(order.getOrderID())});
+        sqdb.update(TABLE_NAME, cv, "id=?", new String[]{order.getOrderID()});
 
         sqh.close();
         sqdb.close();

@@ -255,8 +255,8 @@ public class CurrentOrder {
     public static Product findProduct(String productId, List<Category> categories) {
         for (int i = 0; i < categories.size(); i++) {
             for (int j = 0; j < categories.get(i).getItems().size(); j++) {
-                if (((Product) categories.get(i).getItems().get(j)).getId().equals(productId)) {
-                    return (Product) categories.get(i).getItems().get(j);
+                if (categories.get(i).getItems().get(j).getId().equals(productId)) {
+                    return categories.get(i).getItems().get(j);
                 }
             }
             Product product = findProduct(productId, categories.get(i).getCategories());
