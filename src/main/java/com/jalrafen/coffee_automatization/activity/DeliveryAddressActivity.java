@@ -123,9 +123,9 @@ public class DeliveryAddressActivity extends BaseAppCompatActivity {
     private void setUpCustomFields() {
         // customViews stays null when module 18 is absent; the other methods then fall back to the
         // flat field.
-        if (ModulesData.hasModule(mContext, 18)) {
+        if (ModulesData.hasModule(mContext, ModulesData.CUSTOM_ADDRESS_FIELDS_MODULE)) {
             customViews = new ArrayList<>();
-            @SuppressWarnings("unchecked") List<CustomAddressField> customAddressFields = (List<CustomAddressField>) ModulesData.getModule(mContext, 18);
+            @SuppressWarnings("unchecked") List<CustomAddressField> customAddressFields = (List<CustomAddressField>) ModulesData.getModule(mContext, ModulesData.CUSTOM_ADDRESS_FIELDS_MODULE);
             // Sorts the module's list in place; the order of the editors, and of the saved custom
             // fields, follows this comparator.
             Collections.sort(customAddressFields, new CustomAddressFieldsComparator());
@@ -154,10 +154,10 @@ public class DeliveryAddressActivity extends BaseAppCompatActivity {
                 EditText editText = (EditText) view.findViewById(R.id.field);
                 // Types other than 0 and 1 keep the input type from the item_address layout.
                 switch (customAddressField.getType()) {
-                    case 0:
+                    case ModulesData.CUSTOM_ADDRESS_FIELD_TYPE_TEXT:
                         editText.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
-                    case 1:
+                    case ModulesData.CUSTOM_ADDRESS_FIELD_TYPE_NUMBER:
                         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
                 }

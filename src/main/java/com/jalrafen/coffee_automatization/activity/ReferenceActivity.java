@@ -55,7 +55,7 @@ public class ReferenceActivity extends BaseAppCompatActivity
 
     List<SettingsMenuItem> items = new ArrayList<>();
 
-    items.add(new SettingsMenuItem(getString(R.string.paymentRules), 0, R.drawable.ic_cash_black_24dp, new View.OnClickListener()
+    items.add(new SettingsMenuItem(getString(R.string.paymentRules), SettingsMenuItem.SIMPLE_ITEM, R.drawable.ic_cash_black_24dp, new View.OnClickListener()
     {
       @Override
       public void onClick(final View view)
@@ -65,7 +65,7 @@ public class ReferenceActivity extends BaseAppCompatActivity
       }
     }));
 
-    items.add(new SettingsMenuItem(getString(R.string.confidencePolicy), 0, R.drawable.ic_info_black_24dp, new View.OnClickListener()
+    items.add(new SettingsMenuItem(getString(R.string.confidencePolicy), SettingsMenuItem.SIMPLE_ITEM, R.drawable.ic_info_black_24dp, new View.OnClickListener()
     {
       @Override
       public void onClick(final View view)
@@ -75,7 +75,7 @@ public class ReferenceActivity extends BaseAppCompatActivity
       }
     }));
 
-    items.add(new SettingsMenuItem(getString(R.string.aboutApp), 0, R.drawable.ic_info_black_24dp, new View.OnClickListener()
+    items.add(new SettingsMenuItem(getString(R.string.aboutApp), SettingsMenuItem.SIMPLE_ITEM, R.drawable.ic_info_black_24dp, new View.OnClickListener()
     {
       @Override
       public void onClick(final View view)
@@ -85,7 +85,7 @@ public class ReferenceActivity extends BaseAppCompatActivity
       }
     }));
 
-    items.add(new SettingsMenuItem(getString(R.string.about_company), 0, R.drawable.ic_info_black_24dp, new View.OnClickListener()
+    items.add(new SettingsMenuItem(getString(R.string.about_company), SettingsMenuItem.SIMPLE_ITEM, R.drawable.ic_info_black_24dp, new View.OnClickListener()
     {
       @Override
       public void onClick(final View view)
@@ -99,13 +99,13 @@ public class ReferenceActivity extends BaseAppCompatActivity
 
     // Module 14 rows are added only when the module exists, after the four fixed rows, so those
     // always come first.
-    if (ModulesData.hasModule(ReferenceActivity.this, 14))
+    if (ModulesData.hasModule(ReferenceActivity.this, ModulesData.CUSTOM_PAGES_MODULE))
     {
       // Unchecked cast: if module 14 holds anything other than Sections, iteration throws
       // ClassCastException.
-      for (final Section section : (List<Section>) ModulesData.getModule(ReferenceActivity.this, 14))
+      for (final Section section : (List<Section>) ModulesData.getModule(ReferenceActivity.this, ModulesData.CUSTOM_PAGES_MODULE))
       {
-        items.add(new SettingsMenuItem(section.getTitle(), 0, R.drawable.ic_info_black_24dp, new View.OnClickListener()
+        items.add(new SettingsMenuItem(section.getTitle(), SettingsMenuItem.SIMPLE_ITEM, R.drawable.ic_info_black_24dp, new View.OnClickListener()
         {
           @Override
           public void onClick(final View view)

@@ -55,6 +55,7 @@ import com.jalrafen.coffee_automatization.network.request.RegisterRequest;
 import com.jalrafen.coffee_automatization.network.request.ShareGetUrlRequest;
 import com.jalrafen.coffee_automatization.network.request.VenuesRequest;
 import com.jalrafen.coffee_automatization.network.request.WalletBalanceRequest;
+import com.jalrafen.coffee_automatization.notification.NotificationReceiver;
 import com.jalrafen.coffee_automatization.util.Helper;
 
 import io.branch.referral.Branch;
@@ -162,7 +163,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             body = getIntent().getStringExtra("push_body");
             pushType = getIntent().getIntExtra("push_type", -1);
             analyticsID = getIntent().getStringExtra("analytics_id");
-            if (pushType == 2 || pushType == 3) {
+            if (pushType == NotificationReceiver.TYPE_JUST_PUSH || pushType == NotificationReceiver.TYPE_REVIEW_PUSH) {
                 extraData = getIntent().getStringExtra("extra_data");
             }
         }

@@ -51,7 +51,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsMenuItem> {
         // Every branch inflates a fresh row, so a recycled view of another type is never bound
         // with the wrong layout. A type outside 0..2 returns convertView unchanged.
         switch (viewType) {
-            case 0:
+            case SettingsMenuItem.SIMPLE_ITEM:
                 newView = Inflater.inflate(R.layout.item_with_pictures_settings, viewGroup, false);
                 FilteredImageView imageView = (FilteredImageView) newView.findViewById(R.id.imageViewStart);
                 TextView textView = (TextView) newView.findViewById(R.id.itemText);
@@ -59,7 +59,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsMenuItem> {
                 textView.setText(menuItem.getTitle());
                 BaseAppCompatActivity.coloringAdditionalText(mContext, textView);
             break;
-            case 1:
+            case SettingsMenuItem.NOTIFICATION_ITEM:
                 newView = Inflater.inflate(R.layout.notifications, viewGroup, false);
                 FilteredImageView imageNotifications = (FilteredImageView) newView.findViewById(R.id.imageViewStart);
                 imageNotifications.setImageResource(R.drawable.ic_message_alert_black_24dp);
@@ -89,7 +89,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsMenuItem> {
                 }
                 BaseAppCompatActivity.coloringAdditionalText(mContext, notificationsTextView);
             break;
-            case 2:
+            case SettingsMenuItem.PAYPAL_ITEM:
                 // Uses a plain ImageView lookup, unlike the other two branches, which expect a
                 // FilteredImageView under the same id.
                 newView = Inflater.inflate(R.layout.paypal_add_account, viewGroup, false);
