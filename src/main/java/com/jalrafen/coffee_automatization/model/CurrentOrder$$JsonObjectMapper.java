@@ -130,37 +130,37 @@ public final class CurrentOrder$$JsonObjectMapper extends JsonMapper<CurrentOrde
     jsonGenerator.writeNumberField("delivery_sum", object.getDelivery());
     jsonGenerator.writeNumberField("device_type", object.getDeviceType());
     // A null list omits the key, while an empty list is written as [].
-    List<CurrentOrderItem> lists = object.getGifts();
-    if (lists != null) {
+    List<CurrentOrderItem> lslocalgifts = object.getGifts();
+    if (lslocalgifts != null) {
       jsonGenerator.writeFieldName("gifts");
       jsonGenerator.writeStartArray();
-      for (CurrentOrderItem list1 : lists) {
-        if (list1 != null) {
-          CurrentOrderItem$$JsonObjectMapper._serialize(list1, jsonGenerator, true);
+      for (CurrentOrderItem giftsItem : lslocalgifts) {
+        if (giftsItem != null) {
+          CurrentOrderItem$$JsonObjectMapper._serialize(giftsItem, jsonGenerator, true);
         }
       }
       jsonGenerator.writeEndArray();
     }
 
-    List<CurrentOrderItem> lists1 = object.getItems();
-    if (lists1 != null) {
+    List<CurrentOrderItem> lslocalitems = object.getItems();
+    if (lslocalitems != null) {
       jsonGenerator.writeFieldName("items");
       jsonGenerator.writeStartArray();
-      for (CurrentOrderItem list : lists1) {
-        if (list != null) {
-          CurrentOrderItem$$JsonObjectMapper._serialize(list, jsonGenerator, true);
+      for (CurrentOrderItem itemsItem : lslocalitems) {
+        if (itemsItem != null) {
+          CurrentOrderItem$$JsonObjectMapper._serialize(itemsItem, jsonGenerator, true);
         }
       }
       jsonGenerator.writeEndArray();
     }
 
-    List<CurrentOrderItem> lists4 = object.getOrderGifts();
-    if (lists4 != null) {
+    List<CurrentOrderItem> lslocalorder_gifts = object.getOrderGifts();
+    if (lslocalorder_gifts != null) {
       jsonGenerator.writeFieldName("order_gifts");
       jsonGenerator.writeStartArray();
-      for (CurrentOrderItem list3 : lists4) {
-        if (list3 != null) {
-          CurrentOrderItem$$JsonObjectMapper._serialize(list3, jsonGenerator, true);
+      for (CurrentOrderItem orderGiftsItem : lslocalorder_gifts) {
+        if (orderGiftsItem != null) {
+          CurrentOrderItem$$JsonObjectMapper._serialize(orderGiftsItem, jsonGenerator, true);
         }
       }
       jsonGenerator.writeEndArray();

@@ -142,14 +142,14 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
     jsonGenerator.writeNumberField("energy", object.getEnergy());
     jsonGenerator.writeNumberField("fat", object.getFat());
     jsonGenerator.writeNumberField("fiber", object.getFiber());
-    List<GroupModifier> lganGroupModifiers = object.getGroupModifiers();
+    List<GroupModifier> lslocalgroup_modifiers = object.getGroupModifiers();
     // Null lists and a null restrictions object are omitted from the output, and null items inside
     // a list are skipped.
-    if (lganGroupModifiers != null) {
+    if (lslocalgroup_modifiers != null) {
       jsonGenerator.writeFieldName("group_modifiers");
       jsonGenerator.writeStartArray();
 
-      for (GroupModifier groupModifiersItem : lganGroupModifiers) {
+      for (GroupModifier groupModifiersItem : lslocalgroup_modifiers) {
         if (groupModifiersItem != null) {
           com.jalrafen.coffee_automatization.model.GroupModifier$$JsonObjectMapper._serialize(groupModifiersItem, jsonGenerator, true);
         }
@@ -164,12 +164,12 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
     jsonGenerator.writeStringField("pic", object.getPic());
     jsonGenerator.writeNumberField("points", object.getPoints());
     jsonGenerator.writeNumberField("price", object.getPrice());
-    List<Price> lganPrices = object.getPrices();
-    if (lganPrices != null) {
+    List<Price> lslocalprices = object.getPrices();
+    if (lslocalprices != null) {
       jsonGenerator.writeFieldName("prices");
       jsonGenerator.writeStartArray();
 
-      for (Price pricesItem : lganPrices) {
+      for (Price pricesItem : lslocalprices) {
         if (pricesItem != null) {
           com.jalrafen.coffee_automatization.model.Price$$JsonObjectMapper._serialize(pricesItem, jsonGenerator, true);
         }
@@ -183,12 +183,12 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
       com.jalrafen.coffee_automatization.model.Restriction$$JsonObjectMapper._serialize(object.getRestrictions(), jsonGenerator, true);
     }
 
-    List<SingleModifier> lganSingleModifiers = object.getSingleModifiers();
-    if (lganSingleModifiers != null) {
+    List<SingleModifier> lslocalsingle_modifiers = object.getSingleModifiers();
+    if (lslocalsingle_modifiers != null) {
       jsonGenerator.writeFieldName("single_modifiers");
       jsonGenerator.writeStartArray();
 
-      for (SingleModifier singleModifiersItem : lganSingleModifiers) {
+      for (SingleModifier singleModifiersItem : lslocalsingle_modifiers) {
         if (singleModifiersItem != null) {
           com.jalrafen.coffee_automatization.model.SingleModifier$$JsonObjectMapper._serialize(singleModifiersItem, jsonGenerator, true);
         }
