@@ -78,23 +78,21 @@ public class DeliveryAddressActivity extends BaseAppCompatActivity {
         button = (Button) findViewById(R.id.continueButton);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         container = (LinearLayout) findViewById(R.id.custom_container);
-        // This local String shadows the home field, so for the rest of onCreate "home" means the
-        // label markup, not the EditText.
-        String home = getString(R.string.home) + "<font bold color=";
+        String homeLabel = getString(R.string.home) + "<font bold color=";
         String streetLabel = getString(R.string.street) + "<font bold color=";
         String flatLabel = getString(R.string.flat) + "<font bold color=";
         // This string test is constant and always false, so the fixed #ff0000 asterisk is always
         // used and getErrorColor is never reached.
         if ("candycoff".contains("moreman")) {
-            home += AppConfigData.Colors.getErrorColor(mContext) + ">*</font>:";
+            homeLabel += AppConfigData.Colors.getErrorColor(mContext) + ">*</font>:";
             streetLabel += AppConfigData.Colors.getErrorColor(mContext) + ">*</font>:";
             flatLabel += AppConfigData.Colors.getErrorColor(mContext) + ">*</font>:";
         } else {
-            home += "#ff0000>*</font>:";
+            homeLabel += "#ff0000>*</font>:";
             streetLabel += "#ff0000>*</font>:";
             flatLabel += "#ff0000>*</font>:";
         }
-        ((TextView) findViewById(R.id.textView)).setText(Html.fromHtml(home));
+        ((TextView) findViewById(R.id.textView)).setText(Html.fromHtml(homeLabel));
         ((TextView) findViewById(R.id.textViewStreet)).setText(Html.fromHtml(streetLabel));
         ((TextView) findViewById(R.id.textViewFlat)).setText(Html.fromHtml(flatLabel));
         // mContext must be set before the setUp calls and getInstance below, which all read it.

@@ -71,12 +71,12 @@ public class OrderData {
 
     public static ArrayList<String> getEnableIds(Context mContext){
         Gson gson = new Gson();
-        String storedHashMapString = getInstance(mContext).getString(ENABLE_IDS, "");
-        if(storedHashMapString == ""){
+        String enableIdsJson = getInstance(mContext).getString(ENABLE_IDS, "");
+        if(enableIdsJson == ""){
             return new ArrayList<>();
         }
         java.lang.reflect.Type type = new TypeToken<ArrayList<String>>(){}.getType();
-        ArrayList<String> enableIds = gson.fromJson(storedHashMapString, type);
+        ArrayList<String> enableIds = gson.fromJson(enableIdsJson, type);
         return enableIds;
     }
 
@@ -87,8 +87,8 @@ public class OrderData {
         SharedPreferences.Editor editor = getEditor(mContext);
         editor.remove(ENABLE_IDS);
         Gson gson = new Gson();
-        String hashMapString = gson.toJson(enableIds);
-        editor.putString(ENABLE_IDS, hashMapString);
+        String enableIdsJson = gson.toJson(enableIds);
+        editor.putString(ENABLE_IDS, enableIdsJson);
         editor.commit();
     }
 

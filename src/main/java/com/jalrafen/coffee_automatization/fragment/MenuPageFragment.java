@@ -799,7 +799,7 @@ public class MenuPageFragment extends Fragment implements OrderAdapterCallback, 
     }
 
     @Override
-    public void onItemPriceClick(int position, String ttl) {
+    public void onItemPriceClick(int position, String title) {
 
     }
 
