@@ -327,7 +327,7 @@ public class OrderFragment extends Fragment
             userLayout.setVisibility(View.GONE);
         }
 
-        if (ModulesData.hasModule(mContext, 12)) {
+        if (ModulesData.hasModule(mContext, ModulesData.PEOPLE_NUMBER_MODULE)) {
             // The default "1" is stored only when the key is missing, so a value kept in the
             // static map wins. The plus/minus listener later stores an int.
             if (!modulesData.containsKey("people_num")) {
@@ -359,7 +359,7 @@ public class OrderFragment extends Fragment
             settingsLayout.addView(type);
         }
 
-        if (ModulesData.hasModule(mContext, 13)) {
+        if (ModulesData.hasModule(mContext, ModulesData.CASH_CHANGE_MODULE)) {
             if (!modulesData.containsKey("cash_change")) {
                 modulesData.put("cash_change", "");
             }
@@ -385,9 +385,9 @@ public class OrderFragment extends Fragment
             settingsLayout.addView(type);
         }
 
-        if (ModulesData.hasModule(mContext, 11)) {
+        if (ModulesData.hasModule(mContext, ModulesData.ADDITIONAL_ORDER_FIELDS_MODULE)) {
             AdditionalOrderFields additionalOrderFields =
-                    (AdditionalOrderFields) ModulesData.getModule(mContext, 11);
+                    (AdditionalOrderFields) ModulesData.getModule(mContext, ModulesData.ADDITIONAL_ORDER_FIELDS_MODULE);
             for (final Group group: additionalOrderFields.getGroups()) {
                 List<Field> fields = group.getFields();
                 // Sorts the group's field list in place, so fields appear in Field's natural
@@ -545,7 +545,7 @@ public class OrderFragment extends Fragment
             }
         }
 
-        if (ModulesData.hasModule(mContext, 16)) {
+        if (ModulesData.hasModule(mContext, ModulesData.CONFIRM_SMS_MODULE)) {
             // Stored module info is a string. Anything other than "true" (ignoring case) parses as
             // false.
             boolean defaultValue = Boolean.parseBoolean(ModulesData.getModuleInfo(
@@ -561,7 +561,7 @@ public class OrderFragment extends Fragment
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Persisted as a string for the next time this screen is built. modulesData
                     // gets 1 or 0 for the order request.
-                    ModulesData.setModuleInfo(16, "confirm_by_sms", "confirm_by_sms", Boolean.toString(isChecked), mContext);
+                    ModulesData.setModuleInfo(ModulesData.CONFIRM_SMS_MODULE, "confirm_by_sms", "confirm_by_sms", Boolean.toString(isChecked), mContext);
                     if (!modulesData.containsKey("confirm_by_sms")) {
                         if (isChecked) {
                             modulesData.put("confirm_by_sms", 1);
@@ -592,9 +592,9 @@ public class OrderFragment extends Fragment
     private void applyExtraOrderFieldRestrictions() {
         int payment = PaymentTypesData.getPayment(mContext);
         int delivery = UserData.getDeliveryId(mContext);
-        if (ModulesData.hasModule(mContext, 11)) {
+        if (ModulesData.hasModule(mContext, ModulesData.ADDITIONAL_ORDER_FIELDS_MODULE)) {
             AdditionalOrderFields additionalOrderFields =
-                    (AdditionalOrderFields) ModulesData.getModule(mContext, 11);
+                    (AdditionalOrderFields) ModulesData.getModule(mContext, ModulesData.ADDITIONAL_ORDER_FIELDS_MODULE);
 
             for (Group group : additionalOrderFields.getGroups()) {
                 for (Field field : group.getFields()) {
@@ -606,7 +606,7 @@ public class OrderFragment extends Fragment
             }
         }
 
-        if (ModulesData.hasModule(mContext, 13)) {
+        if (ModulesData.hasModule(mContext, ModulesData.CASH_CHANGE_MODULE)) {
             View view = settingsLayout.findViewWithTag("cash_change");
             if (view != null) {
                 Field field = OrderFields.getCashChangeField(mContext, deliveryTypes, PaymentTypesData.getPaymentTypes(mContext));
@@ -2119,7 +2119,7 @@ public class OrderFragment extends Fragment
         OrderHistory orderHistory;
         try {
             orderHistory = new OrderHistory();
-            orderHistory.setStatus(0);
+            orderHistory.setStatus(OrderData.ORDER_NEW);
             orderHistory.setTotal(currentOrder.getTotal());
             orderHistory.setDeliveryPrice(currentOrder.getDelivery());
             orderHistory.setOrderID(currentOrder.getOrderID());

@@ -107,9 +107,9 @@ public class PlatiusWhiteLabelFragment extends Fragment {
                 final Context context = getActivity();
                 // All four cached values are read from module 15 with the same string as both key
                 // parts, matching how onResponse stores them.
-                String expiresInString=ModulesData.getModuleInfo(15,PLATIUS_STATUS_EXPIRE_TIME,PLATIUS_STATUS_EXPIRE_TIME,context);
-                String timestampString=ModulesData.getModuleInfo(15,PLATIUS_STATUS_TIMESTAMP,PLATIUS_STATUS_TIMESTAMP,context);
-                String codeString=ModulesData.getModuleInfo(15,PLATIUS_TEXT_CODE,PLATIUS_TEXT_CODE,context);
+                String expiresInString=ModulesData.getModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE,PLATIUS_STATUS_EXPIRE_TIME,PLATIUS_STATUS_EXPIRE_TIME,context);
+                String timestampString=ModulesData.getModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE,PLATIUS_STATUS_TIMESTAMP,PLATIUS_STATUS_TIMESTAMP,context);
+                String codeString=ModulesData.getModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE,PLATIUS_TEXT_CODE,PLATIUS_TEXT_CODE,context);
                 // Reuse the cached code while it has not expired, otherwise request a new one
                 if(!TextUtils.isEmpty(expiresInString) && !TextUtils.isEmpty(timestampString)) {
                     long expiresIn = Long.parseLong(expiresInString);
@@ -119,7 +119,7 @@ public class PlatiusWhiteLabelFragment extends Fragment {
                     // after it was saved.
                     if ((System.currentTimeMillis() - timestamp) < expiresIn * 1000) {
                         // This is the QR image URL saved with the cached code.
-                        Picasso.with(context).load(ModulesData.getModuleInfo(15, PLATIUS_STATUS_QR_CODE, PLATIUS_STATUS_QR_CODE, context)).into(qrImageView);
+                        Picasso.with(context).load(ModulesData.getModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE, PLATIUS_STATUS_QR_CODE, PLATIUS_STATUS_QR_CODE, context)).into(qrImageView);
                         codeTextView.setText(codeString);
                         swipeRefreshLayout.setRefreshing(false);
                         codeTextView.setVisibility(View.VISIBLE);
@@ -149,14 +149,14 @@ public class PlatiusWhiteLabelFragment extends Fragment {
                         // The code is cached and shown only when the user is authorized and the
                         // fragment still has an activity.
                         if (response.isAuthorized() && mContext != null) {
-                            ModulesData.setModuleInfo(15, PLATIUS_STATUS_EXPIRE_TIME, PLATIUS_STATUS_EXPIRE_TIME, Long.toString(response.getBarCodeInfo().getExpiresIn()), mContext);
+                            ModulesData.setModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE, PLATIUS_STATUS_EXPIRE_TIME, PLATIUS_STATUS_EXPIRE_TIME, Long.toString(response.getBarCodeInfo().getExpiresIn()), mContext);
                             Log.e("setValue","PLATIUS_STATUS_EXPIRE_TIME: "+Long.toString(response.getBarCodeInfo().getExpiresIn()));
                             // The cache window starts when the response arrives, not at any time
                             // reported by the server.
-                            ModulesData.setModuleInfo(15, PLATIUS_STATUS_TIMESTAMP, PLATIUS_STATUS_TIMESTAMP, Long.toString(System.currentTimeMillis()), mContext);
+                            ModulesData.setModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE, PLATIUS_STATUS_TIMESTAMP, PLATIUS_STATUS_TIMESTAMP, Long.toString(System.currentTimeMillis()), mContext);
                             Log.e("setValue","PLATIUS_STATUS_TIMESTAMP: "+Long.toString(System.currentTimeMillis()));
-                            ModulesData.setModuleInfo(15, PLATIUS_STATUS_QR_CODE, PLATIUS_STATUS_QR_CODE, response.getBarCodeInfo().getImageUrl(), mContext);
-                            ModulesData.setModuleInfo(15, PLATIUS_TEXT_CODE, PLATIUS_TEXT_CODE, response.getPaymentCode(), mContext);
+                            ModulesData.setModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE, PLATIUS_STATUS_QR_CODE, PLATIUS_STATUS_QR_CODE, response.getBarCodeInfo().getImageUrl(), mContext);
+                            ModulesData.setModuleInfo(ModulesData.PLATIUS_WHITE_LABEL_MODULE, PLATIUS_TEXT_CODE, PLATIUS_TEXT_CODE, response.getPaymentCode(), mContext);
                             // The refresh indicator stops only after the image load ends, whether
                             // it succeeds or fails.
                             Picasso.with(mContext).load(response.getBarCodeInfo().getImageUrl()).into(qrImageView, new com.squareup.picasso.Callback() {

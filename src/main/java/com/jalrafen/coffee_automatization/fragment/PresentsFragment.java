@@ -215,7 +215,7 @@ public class PresentsFragment extends Fragment implements Response.ErrorListener
 
         if ("candycoff".contains("mivako")) {
             progressBar.setVisibility(View.VISIBLE);
-            MivakoGift gift = (MivakoGift) ModulesData.getModule(mContext, 7);
+            MivakoGift gift = (MivakoGift) ModulesData.getModule(mContext, ModulesData.MIVAKO_GIFT_MODULE);
             screenTitle.setText(gift.getInfo().getText());
             loadGifts();
             rootView.findViewById(R.id.payment_layout).setVisibility(View.GONE);

@@ -455,9 +455,9 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
         }
         updateFloatingButton();
         progressDialog = new ProgressDialog(mContext);
-        Log.e("has remainders module", "flag: " + ModulesData.hasModule(mContext, 10));
+        Log.e("has remainders module", "flag: " + ModulesData.hasModule(mContext, ModulesData.REMAINDERS_MODULE));
         // Only module 10 enables the remainders button.
-        if (ModulesData.hasModule(mContext, 10)) {
+        if (ModulesData.hasModule(mContext, ModulesData.REMAINDERS_MODULE)) {
             remindersButton.setVisibility(View.VISIBLE);
             remindersButton.setOnClickListener(new View.OnClickListener() {
                 @Override

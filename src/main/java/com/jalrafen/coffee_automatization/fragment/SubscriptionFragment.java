@@ -127,7 +127,7 @@ public class SubscriptionFragment extends Fragment implements PaymentChooseDialo
 
         // Module 0 is cast to ModuleType0, so any other module type at index 0 throws
         // ClassCastException.
-        module = (ModuleType0) ModulesData.getModule(mContext, 0);
+        module = (ModuleType0) ModulesData.getModule(mContext, ModulesData.SUBSCRIPTION_MODULE);
         titleTextView.setText(module.getInfo().getScreen().getTitle());
         descriptionTextView.setText(module.getInfo().getScreen().getDescription());
 

@@ -88,7 +88,7 @@ public class UserInfoDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         views = new ArrayList<>();
-        additionalProfileFields = (AdditionalProfileFields) ModulesData.getModule(context, 4);
+        additionalProfileFields = (AdditionalProfileFields) ModulesData.getModule(context, ModulesData.ADDITIONAL_PROFILE_FIELDS_MODULE);
         // With no module 4 the group list is empty, so no additional fields are built or saved.
         groups = additionalProfileFields == null ? new ArrayList<Group>() : additionalProfileFields.getGroups();
         queue = VolleyRequestQueue.getInstance(context);
@@ -149,9 +149,9 @@ public class UserInfoDialogFragment extends DialogFragment {
         }
 
         // When module 17 is present, its string form is shown as a text block after the mail row.
-        if (ModulesData.hasModule(context, 17)) {
+        if (ModulesData.hasModule(context, ModulesData.CLIENT_TIP_MODULE)) {
             TextView textView = new TextView(context);
-            textView.setText(ModulesData.getModule(context, 17).toString());
+            textView.setText(ModulesData.getModule(context, ModulesData.CLIENT_TIP_MODULE).toString());
 
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonLayoutParams.setMargins(dpToPx(16), 0, dpToPx(16), dpToPx(16));

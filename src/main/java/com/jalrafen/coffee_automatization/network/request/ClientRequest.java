@@ -49,7 +49,7 @@ public class ClientRequest extends PrettyBaseRequest<JSONObject> {
         params.put("client_email", UserData.getUserMail(mContext));
         // Module 4 is cast to AdditionalProfileFields. When it is absent, "groups" is left out of
         // the body.
-        AdditionalProfileFields data = (AdditionalProfileFields) ModulesData.getModule(mContext, 4);
+        AdditionalProfileFields data = (AdditionalProfileFields) ModulesData.getModule(mContext, ModulesData.ADDITIONAL_PROFILE_FIELDS_MODULE);
         if (data != null) {
             JSONObject object = new JSONObject();
             // Builds one object per group keyed by field name, e.g. {"g1": {"f1": "v1", "f2":

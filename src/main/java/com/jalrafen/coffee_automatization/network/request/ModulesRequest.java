@@ -39,12 +39,12 @@ public class ModulesRequest extends PrettyBaseRequest<JSONArray> {
 
                 // Items without "type" become -1 and are skipped, like any other unlisted type.
                 switch (moduleItem.optInt("type", -1)) {
-                    case 0:
-                        ModulesData.setModule(mContext, 0, moduleItem.toString());
+                    case ModulesData.SUBSCRIPTION_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.SUBSCRIPTION_MODULE, moduleItem.toString());
                         // Type 0 also triggers an AbonementInfoRequest.
                         VolleyRequestQueue.getInstance(mContext).add(new AbonementInfoRequest(mContext));
                         break;
-                    case 2:
+                    case ModulesData.SHARE_INFO_MODULE:
                         // Type 2 stores nothing in ModulesData. Its share title and description go
                         // to CompanyData and a share URL request follows. A missing "info" or
                         // "about" throws, which turns the whole response into an error.
@@ -56,44 +56,44 @@ public class ModulesRequest extends PrettyBaseRequest<JSONArray> {
                         VolleyRequestQueue.getInstance(mContext).add(new ShareGetUrlRequest(mContext));
 
                         break;
-                    case 4:
-                        ModulesData.setModule(mContext, 4, moduleItem.toString());
+                    case ModulesData.ADDITIONAL_PROFILE_FIELDS_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.ADDITIONAL_PROFILE_FIELDS_MODULE, moduleItem.toString());
                         break;
-                    case 5:
-                        ModulesData.setModule(mContext, 5, moduleItem.optJSONObject("info").toString());
+                    case ModulesData.GEOPUSH_INFO_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.GEOPUSH_INFO_MODULE, moduleItem.optJSONObject("info").toString());
                         break;
-                    case 7:
-                        ModulesData.setModule(mContext, 7, moduleItem.toString());
+                    case ModulesData.MIVAKO_GIFT_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.MIVAKO_GIFT_MODULE, moduleItem.toString());
                         break;
-                    case 10:
+                    case ModulesData.REMAINDERS_MODULE:
                         // An empty value only marks the type as present. These types keep no
                         // payload.
-                        ModulesData.setModule(mContext, 10, "");
+                        ModulesData.setModule(mContext, ModulesData.REMAINDERS_MODULE, "");
                         break;
-                    case 11:
-                        ModulesData.setModule(mContext, 11, moduleItem.toString());
+                    case ModulesData.ADDITIONAL_ORDER_FIELDS_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.ADDITIONAL_ORDER_FIELDS_MODULE, moduleItem.toString());
                         break;
-                    case 12:
-                        ModulesData.setModule(mContext, 12, "");
+                    case ModulesData.PEOPLE_NUMBER_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.PEOPLE_NUMBER_MODULE, "");
                         break;
-                    case 13:
-                        ModulesData.setModule(mContext, 13, "");
+                    case ModulesData.CASH_CHANGE_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.CASH_CHANGE_MODULE, "");
                         break;
-                    case 14:
-                        ModulesData.setModule(mContext, 14, moduleItem.optJSONArray("sections").toString());
+                    case ModulesData.CUSTOM_PAGES_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.CUSTOM_PAGES_MODULE, moduleItem.optJSONArray("sections").toString());
                         break;
-                    case 15:
-                        ModulesData.setModule(mContext, 15, "");
+                    case ModulesData.PLATIUS_WHITE_LABEL_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.PLATIUS_WHITE_LABEL_MODULE, "");
                         break;
-                    case 16:
-                        ModulesData.setModule(mContext, 16, "");
+                    case ModulesData.CONFIRM_SMS_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.CONFIRM_SMS_MODULE, "");
                         break;
-                    case 17:
-                        ModulesData.setModule(mContext, 17, moduleItem.optJSONObject("info").optString("text", ""));
+                    case ModulesData.CLIENT_TIP_MODULE:
+                        ModulesData.setModule(mContext, ModulesData.CLIENT_TIP_MODULE, moduleItem.optJSONObject("info").optString("text", ""));
                         break;
-                    case 18:
+                    case ModulesData.CUSTOM_ADDRESS_FIELDS_MODULE:
                         Log.e("tag", "set module: " + moduleItem.optJSONObject("info").optJSONArray("fields").toString());
-                        ModulesData.setModule(mContext, 18, moduleItem.optJSONObject("info").optJSONArray("fields").toString());
+                        ModulesData.setModule(mContext, ModulesData.CUSTOM_ADDRESS_FIELDS_MODULE, moduleItem.optJSONObject("info").optJSONArray("fields").toString());
                         break;
                 }
             }

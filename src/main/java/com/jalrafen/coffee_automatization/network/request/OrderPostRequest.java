@@ -214,7 +214,7 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
 
             // Module 4 adds client.groups as {groupField: {field: value}}, built from the profile
             // values saved in UserData.
-            AdditionalProfileFields additionalProfileFields = (AdditionalProfileFields) ModulesData.getModule(mContext, 4);
+            AdditionalProfileFields additionalProfileFields = (AdditionalProfileFields) ModulesData.getModule(mContext, ModulesData.ADDITIONAL_PROFILE_FIELDS_MODULE);
 
             if (additionalProfileFields != null) {
                 JSONObject jsonGroups = new JSONObject();
