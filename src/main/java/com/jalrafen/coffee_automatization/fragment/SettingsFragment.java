@@ -220,7 +220,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         final List<SettingsMenuItem> items = new ArrayList<>();
 
         if (CompanyData.getShareInvitationFlag(mContext)) {
-            items.add(new SettingsMenuItem(getString(R.string.share), 0,
+            items.add(new SettingsMenuItem(getString(R.string.share), SettingsMenuItem.SIMPLE_ITEM,
                     R.drawable.ic_share_black_24dp, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -230,7 +230,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
             }));
         }
 
-        items.add(new SettingsMenuItem(getString(R.string.yourProfile), 0,
+        items.add(new SettingsMenuItem(getString(R.string.yourProfile), SettingsMenuItem.SIMPLE_ITEM,
                 R.drawable.ic_person_black_24dp, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         }));
 
         if (DeliveryType.containsId(2L, CompanyData.getDeliveryTypes(mContext))) {
-            items.add(new SettingsMenuItem(getString(R.string.user_address), 0,
+            items.add(new SettingsMenuItem(getString(R.string.user_address), SettingsMenuItem.SIMPLE_ITEM,
                     R.drawable.ic_home_black_24dp, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -253,7 +253,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         }
 
         if (AppConfigData.getHaveCities(mContext)) {
-            items.add(new SettingsMenuItem(getString(R.string.choose_city), 0,
+            items.add(new SettingsMenuItem(getString(R.string.choose_city), SettingsMenuItem.SIMPLE_ITEM,
                     R.drawable.ic_city_black_24dp,new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -268,7 +268,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         }
 
         if (PaymentTypesData.getCardFlag(mContext)) {
-            items.add(new SettingsMenuItem(getString(R.string.cards), 0,
+            items.add(new SettingsMenuItem(getString(R.string.cards), SettingsMenuItem.SIMPLE_ITEM,
                     R.drawable.ic_credit_card_black_24dp, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -284,7 +284,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         // The unbind entry needs PayPal to be enabled as a payment type and an account to be
         // bound.
         if (PaymentTypesData.getPayPalFlag(mContext) && PaymentTypesData.getHavePayPal(mContext)) {
-            items.add(new SettingsMenuItem(getString(R.string.paypalUnbind), 2,
+            items.add(new SettingsMenuItem(getString(R.string.paypalUnbind), SettingsMenuItem.PAYPAL_ITEM,
                     R.drawable.paypal, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -300,7 +300,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
             }));
         }
 
-        items.add(new SettingsMenuItem(getString(R.string.writeToUs), 0,
+        items.add(new SettingsMenuItem(getString(R.string.writeToUs), SettingsMenuItem.SIMPLE_ITEM,
                 R.drawable.ic_insert_comment_black_24dp, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -336,7 +336,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
             // The label is formatted once, when the list is built. The shown balance changes only
             // when the list is built again.
             items.add(new SettingsMenuItem(String.format(mContext.getString(R.string.wallet_type),
-                    (int) balance), 0, R.drawable.ic_wallet_black_24dp,
+                    (int) balance), SettingsMenuItem.SIMPLE_ITEM, R.drawable.ic_wallet_black_24dp,
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
             }));
         }
 
-        items.add(new SettingsMenuItem(getString(R.string.reference), 0,
+        items.add(new SettingsMenuItem(getString(R.string.reference), SettingsMenuItem.SIMPLE_ITEM,
                 R.drawable.ic_info_black_24dp, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,7 +361,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
         final int count = ProxyData.getProxyList(mContext).size();
         // With zero or one proxy there is nothing to switch to, so the entry is left out.
         if (count > 1) {
-            items.add(new SettingsMenuItem(getString(R.string.changePlace), 0,
+            items.add(new SettingsMenuItem(getString(R.string.changePlace), SettingsMenuItem.SIMPLE_ITEM,
                     R.drawable.ic_list_black_24dp, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -399,7 +399,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
             }));
         }
 
-        items.add(new SettingsMenuItem(getString(R.string.sendNotifications), 1,
+        items.add(new SettingsMenuItem(getString(R.string.sendNotifications), SettingsMenuItem.NOTIFICATION_ITEM,
                 R.drawable.ic_message_alert_black_24dp, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -414,7 +414,7 @@ public class SettingsFragment extends Fragment implements UserInfoDialogFragment
 
         // Exit button only in the demo version
         if ("samplecafe".contains("demo")) {
-            items.add(new SettingsMenuItem(getString(R.string.exit), 0, 0,
+            items.add(new SettingsMenuItem(getString(R.string.exit), SettingsMenuItem.SIMPLE_ITEM, 0,
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,6 +10,7 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import com.parse.ParsePushBroadcastReceiver;
 import com.jalrafen.coffee_automatization.AnalyticsTracker;
 import com.jalrafen.coffee_automatization.R;
+import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.cache.PromoData;
 import com.jalrafen.coffee_automatization.cache.UserData;
 import com.jalrafen.coffee_automatization.database.OrdersHistoryDataBase;
@@ -89,7 +90,7 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                             order.setStatus(orderStatus);
 
                             switch (orderStatus) {
-                                case 0:
+                                case OrderData.ORDER_NEW:
                                     if (jsonObject.has("time_str")) {
                                         try {
                                             // Parsed in the device's default time zone. A
@@ -103,9 +104,9 @@ public class NotificationReceiver extends ParsePushBroadcastReceiver {
                                         }
                                     }
                                     break;
-                                case 5:
-                                // Statuses 5 and 1 both refresh the wallet balance and promo data.
-                                case 1:
+                                case OrderData.ORDER_CONFIRMED:
+                                // Confirmed and ready orders both refresh the wallet balance and promo data.
+                                case OrderData.ORDER_READY:
                                     queue.add(new WalletBalanceRequest(context));
                                     queue.add(new PromoRequest(context));
                                     break;

@@ -19,6 +19,7 @@ import com.jalrafen.coffee_automatization.activity.BaseAppCompatActivity;
 import com.jalrafen.coffee_automatization.activity.DeliveryAddressActivity;
 import com.jalrafen.coffee_automatization.adapter.UserAddressAdapter;
 import com.jalrafen.coffee_automatization.cache.UserData;
+import com.jalrafen.coffee_automatization.fragment.OrderFragment;
 import com.jalrafen.coffee_automatization.model.Street;
 
 import java.util.List;
@@ -87,9 +88,9 @@ public class UserAddressDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(mContext, DeliveryAddressActivity.class);
-                        // Started from the activity, so request code 5792 comes back to the
+                        // Started from the activity, so the request code comes back to the
                         // activity's onActivityResult, not to this fragment's.
-                        getActivity().startActivityForResult(intent, 5792);
+                        getActivity().startActivityForResult(intent, OrderFragment.ACTIVITY_DELIVERY_ADDRESS);
                         getActivity().overridePendingTransition(R.anim.left, R.anim.stay);
 
                         AnalyticsTracker.sendEvent(mContext, R.string.addresses_popup_screen, "add_address_click", "");

@@ -16,6 +16,7 @@ import com.jalrafen.coffee_automatization.AnalyticsTracker;
 import com.jalrafen.coffee_automatization.Constants;
 import com.jalrafen.coffee_automatization.R;
 import com.jalrafen.coffee_automatization.activity.HistoryOrderActivity;
+import com.jalrafen.coffee_automatization.cache.OrderData;
 import com.jalrafen.coffee_automatization.cache.UserData;
 import com.jalrafen.coffee_automatization.database.OrdersHistoryDataBase;
 import com.jalrafen.coffee_automatization.model.OrderHistory;
@@ -57,7 +58,7 @@ public class ReturnRequest extends PrettyBaseRequest<JSONObject> {
                 if (error == 0) {
                     // The status is set before the database write so that the stored record gets
                     // the new status.
-                    order.setStatus(2);
+                    order.setStatus(OrderData.ORDER_CANCELED_CLIENT);
                     historyOrderActivity.updateData();
                     Helper.toast(mContext, mContext.getString(R.string.orderCanceled));
                     buttonCancel.setVisibility(View.GONE);
@@ -93,7 +94,7 @@ public class ReturnRequest extends PrettyBaseRequest<JSONObject> {
 
                         int errorCode = jsonObject.optInt(ERROR, 0);
                         if (errorCode == 0) {
-                            order.setStatus(2);
+                            order.setStatus(OrderData.ORDER_CANCELED_CLIENT);
                             historyOrderActivity.updateData();
                             Helper.toast(mContext, mContext.getString(R.string.orderCanceled));
                             AnalyticsTracker.sendEvent(mContext, R.string.orderHistoryScreen, "cancel_order_success", order.getOrderID() + ", " + UserData.getClientID(mContext));
