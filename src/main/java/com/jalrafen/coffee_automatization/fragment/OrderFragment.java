@@ -964,14 +964,14 @@ public class OrderFragment extends Fragment
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, ");
                         Date currentTimeZone = new Date((long) t * 1000);
                         long slotId = UserData.getSlot(UserData.getDeliveryId(mContext), mContext);
-                        Slot currentClot = null;
+                        Slot currentSlot = null;
                         for (Slot slot : DeliveryType.getById(UserData.getDeliveryId(mContext), deliveryTypes).getSlots()) {
                             if (slot.getId() == slotId) {
-                                currentClot = slot;
+                                currentSlot = slot;
                             }
                         }
-                        if (currentClot != null) {
-                            delivery.setText(sdf.format(currentTimeZone) + currentClot.getName());
+                        if (currentSlot != null) {
+                            delivery.setText(sdf.format(currentTimeZone) + currentSlot.getName());
                         }
                     }
                 }
@@ -1090,14 +1090,14 @@ public class OrderFragment extends Fragment
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, ");
                             Date currentTimeZone = new Date((long) t * 1000);
                             long slotID = UserData.getSlot(UserData.getDeliveryId(mContext), mContext);
-                            Slot currentClot = null;
+                            Slot currentSlot = null;
                             for (Slot slot: DeliveryType.getById(UserData.getDeliveryId(mContext), deliveryTypes).getSlots()) {
                                 if (slot.getId() == slotID) {
-                                    currentClot = slot;
+                                    currentSlot = slot;
                                 }
                             }
-                            if (currentClot != null) {
-                                delivery.setText(sdf.format(currentTimeZone) + currentClot.getName());
+                            if (currentSlot != null) {
+                                delivery.setText(sdf.format(currentTimeZone) + currentSlot.getName());
                             }
                         }
                     }
@@ -1244,14 +1244,14 @@ public class OrderFragment extends Fragment
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, ");
                 Date currentTimeZone = new Date((long) t * 1000);
                 long slotId = UserData.getSlot(UserData.getDeliveryId(mContext), mContext);
-                Slot currentClot = null;
+                Slot currentSlot = null;
                 for (Slot slot: DeliveryType.getById(UserData.getDeliveryId(mContext), deliveryTypes).getSlots()) {
                     if (slot.getId() == slotId) {
-                        currentClot = slot;
+                        currentSlot = slot;
                     }
                 }
-                if (currentClot != null) {
-                    delivery.setText(sdf.format(currentTimeZone) + currentClot.getName());
+                if (currentSlot != null) {
+                    delivery.setText(sdf.format(currentTimeZone) + currentSlot.getName());
                 }
             }
         }

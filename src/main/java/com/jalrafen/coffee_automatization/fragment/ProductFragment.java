@@ -112,7 +112,7 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
     private Context mContext;
     private CurrentOrder order;
     private Product product;
-    private Button remindersButton;
+    private Button remaindersButton;
     private VolleyRequestQueue queue;
     private List<Venue> venueList;
     private ProgressDialog progressDialog;
@@ -412,7 +412,7 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
         } else {
             rootView = inflater.inflate(R.layout.fragment_product, container, false);
         }
-        remindersButton = (Button) rootView.findViewById(R.id.remainders_button);
+        remaindersButton = (Button) rootView.findViewById(R.id.remainders_button);
 
         productImageView = (TouchImageView) rootView.findViewById(R.id.product_image);
         picassoProductImageView = (ImageView) rootView.findViewById(R.id.product_image_picasso);
@@ -458,8 +458,8 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
         Log.e("has remainders module", "flag: " + ModulesData.hasModule(mContext, ModulesData.REMAINDERS_MODULE));
         // Only module 10 enables the remainders button.
         if (ModulesData.hasModule(mContext, ModulesData.REMAINDERS_MODULE)) {
-            remindersButton.setVisibility(View.VISIBLE);
-            remindersButton.setOnClickListener(new View.OnClickListener() {
+            remaindersButton.setVisibility(View.VISIBLE);
+            remaindersButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalyticsTracker.sendEvent(mContext, R.string.productScreen, "remainders_button_clicked", product.getId());

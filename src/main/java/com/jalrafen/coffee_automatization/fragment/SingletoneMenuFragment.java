@@ -135,11 +135,11 @@ public class SingletoneMenuFragment extends Fragment implements SingletoneMenuRe
     }
 
     @Override
-    public void onItemClick(Product model, int integer) {
+    public void onItemClick(Product model, int position) {
         // Header id is used directly as an index into categories, which relies on the flattening
         // order from onCreate.
         Category category = categories.get((int) singletoneMenuRecyclerViewAdapter
-                .getHeaderId(integer));
+                .getHeaderId(position));
         startPagerActivity(category, model);
     }
 
@@ -175,8 +175,8 @@ public class SingletoneMenuFragment extends Fragment implements SingletoneMenuRe
         } else {
             // A product with a stored modifier choice is added straight away; otherwise the
             // product page opens only when the product asks for it.
-            Product mp = ModifiersChoiceDataBase.readProduct(product.getId(), mContext);
-            if (mp != null) {
+            Product readFromDatabase = ModifiersChoiceDataBase.readProduct(product.getId(), mContext);
+            if (readFromDatabase != null) {
                 addProductToBasket(category, product, v);
             } else {
                 if (product.isNeedToOpenProductPage())

@@ -141,10 +141,10 @@ public class ShareDialogFragment extends DialogFragment {
      * only apps whose package name contains one of the substrings below.
      */
     public void share(final Context mContext, final JSONObject jsonObject) {
-        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent1.setType("image/*");
+        final Intent shareQueryIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareQueryIntent.setType("image/*");
         // Lists every activity that accepts ACTION_SEND with an image type.
-        final List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(emailIntent1, 0);
+        final List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(shareQueryIntent, 0);
 
         List<ResolveInfo> resInfoFiltered = new ArrayList<>();
 

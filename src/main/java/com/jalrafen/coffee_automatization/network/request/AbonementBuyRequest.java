@@ -27,8 +27,8 @@ public class AbonementBuyRequest extends PrettyBaseRequest<Subscription>
 {
 	private String tariff;
 
-	public AbonementBuyRequest(String tariff, Context mContext, Response.Listener<Subscription> listener, Response.ErrorListener listener1) {
-		super(mContext, Method.POST, Constants.ABONEMENT_BUY_URL, listener, listener1);
+	public AbonementBuyRequest(String tariff, Context mContext, Response.Listener<Subscription> listener, Response.ErrorListener errorListener) {
+		super(mContext, Method.POST, Constants.ABONEMENT_BUY_URL, listener, errorListener);
 
 		this.tariff = tariff;
 	}

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class AbonementTariffsRequest extends PrettyBaseRequest<List<Tariff>>
 {
-	public AbonementTariffsRequest(Context mContext, Response.Listener<List<Tariff>> listener, Response.ErrorListener listener1) {
-		super(mContext, Method.GET, Constants.ABONEMENT_TARIFFS_URL, listener, listener1);
+	public AbonementTariffsRequest(Context mContext, Response.Listener<List<Tariff>> listener, Response.ErrorListener errorListener) {
+		super(mContext, Method.GET, Constants.ABONEMENT_TARIFFS_URL, listener, errorListener);
 	}
 
 	@Override

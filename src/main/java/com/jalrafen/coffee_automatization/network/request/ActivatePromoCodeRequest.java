@@ -22,8 +22,8 @@ public class ActivatePromoCodeRequest extends PrettyBaseRequest<PromoCodeActivat
 	 */
 	private String clientId, key;
 
-	public ActivatePromoCodeRequest(Context mContext, String clientId, String key, Response.Listener<PromoCodeActivationResponse> listener, Response.ErrorListener listener1) {
-		super(mContext, Method.POST, Constants.PROMO_CODE_ACTIVATION, listener, listener1);
+	public ActivatePromoCodeRequest(Context mContext, String clientId, String key, Response.Listener<PromoCodeActivationResponse> listener, Response.ErrorListener errorListener) {
+		super(mContext, Method.POST, Constants.PROMO_CODE_ACTIVATION, listener, errorListener);
 
 		this.clientId = clientId;
 		this.key = key;

@@ -34,25 +34,25 @@ public class AllVenuesRequest extends PrettyBaseRequest<JSONObject>
 						Log.d("TAGG", response.toString());
 						// Each venue's "schedule" array is replaced in place by the object
 						// Helper.parsingSchedule builds, so Venue parsing sees the converted form.
-						JSONArray getSurveyJSON = response.optJSONArray(VENUES);
-						if (getSurveyJSON == null) {
+						JSONArray venuesJson = response.optJSONArray(VENUES);
+						if (venuesJson == null) {
 							callback.errorResponse(new ParseError());
 							return;
 						}
-						for (int i = 0; i < getSurveyJSON.length(); i++) {
-							JSONObject oldSchedule = getSurveyJSON.optJSONObject(i);
+						for (int i = 0; i < venuesJson.length(); i++) {
+							JSONObject venueJson = venuesJson.optJSONObject(i);
 
 							JSONObject jsnSchedule = null;
 							try {
-								jsnSchedule = Helper.parsingSchedule(mContext, oldSchedule.optJSONArray("schedule"));
-								oldSchedule.put("schedule", jsnSchedule);
+								jsnSchedule = Helper.parsingSchedule(mContext, venueJson.optJSONArray("schedule"));
+								venueJson.put("schedule", jsnSchedule);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 
 						try {
-							List<Venue> allVenues = LoganSquare.parseList(getSurveyJSON.toString(), Venue.class);
+							List<Venue> allVenues = LoganSquare.parseList(venuesJson.toString(), Venue.class);
 
 							// If list parsing fails, the stored venues are left as they were.
 							LoadedData.setVenues(mContext, allVenues);
@@ -62,7 +62,7 @@ public class AllVenuesRequest extends PrettyBaseRequest<JSONObject>
 
 						// The stored size always comes from the JSON array length, whether or not
 						// the list parsed.
-						LoadedData.setVenuesSize(mContext, getSurveyJSON.length());
+						LoadedData.setVenuesSize(mContext, venuesJson.length());
 
 						// The callback receives the raw response string, not the parsed list.
 						callback.successResponse(response.toString());

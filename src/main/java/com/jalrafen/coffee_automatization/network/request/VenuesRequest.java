@@ -40,10 +40,10 @@ public class VenuesRequest extends PrettyBaseRequest<List<Venue>> {
         try {
             // "venues" must be present as an array of objects. Otherwise a null reaches toString
             // or put, which the JSONException handlers do not catch.
-            JSONArray getSurveyJSON = new JSONObject(new String(response.data)).optJSONArray(VENUES);
-            Log.e("venues request", getSurveyJSON.toString());
-            for (int i = 0; i < getSurveyJSON.length(); i++) {
-                JSONObject jsonObject = getSurveyJSON.optJSONObject(i);
+            JSONArray venuesJson = new JSONObject(new String(response.data)).optJSONArray(VENUES);
+            Log.e("venues request", venuesJson.toString());
+            for (int i = 0; i < venuesJson.length(); i++) {
+                JSONObject jsonObject = venuesJson.optJSONObject(i);
                 try {
                     // The parsed schedule replaces the raw array in place, so Venue receives the
                     // converted form. If this fails, that venue keeps the original array.
@@ -53,7 +53,7 @@ public class VenuesRequest extends PrettyBaseRequest<List<Venue>> {
                 }
             }
             try {
-                result = Response.success(LoganSquare.parseList(getSurveyJSON.toString(), Venue.class), null);
+                result = Response.success(LoganSquare.parseList(venuesJson.toString(), Venue.class), null);
             } catch (IOException e1) {
                 result = Response.error(new ParseError(e1));
             }
