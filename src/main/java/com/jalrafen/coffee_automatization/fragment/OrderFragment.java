@@ -958,11 +958,11 @@ public class OrderFragment extends Fragment
                 if (t != 0) {
                     if (type.getSlots().size() == 0) {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, HH:mm");
-                        Date currenTimeZone = new Date((long) t * 1000);
+                        Date currenTimeZone = new Date(t * 1000);
                         delivery.setText(sdf.format(currenTimeZone));
                     } else {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, ");
-                        Date currentTimeZone = new Date((long) t * 1000);
+                        Date currentTimeZone = new Date(t * 1000);
                         long slotId = UserData.getSlot(UserData.getDeliveryId(mContext), mContext);
                         Slot currentSlot = null;
                         for (Slot slot : DeliveryType.getById(UserData.getDeliveryId(mContext), deliveryTypes).getSlots()) {
@@ -1084,11 +1084,11 @@ public class OrderFragment extends Fragment
                     if (t != 0) {
                         if (type.getSlots().size() == 0) {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, HH:mm");
-                            Date currenTimeZone = new Date((long) t * 1000);
+                            Date currenTimeZone = new Date(t * 1000);
                             delivery.setText(sdf.format(currenTimeZone));
                         } else {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, ");
-                            Date currentTimeZone = new Date((long) t * 1000);
+                            Date currentTimeZone = new Date(t * 1000);
                             long slotID = UserData.getSlot(UserData.getDeliveryId(mContext), mContext);
                             Slot currentSlot = null;
                             for (Slot slot: DeliveryType.getById(UserData.getDeliveryId(mContext), deliveryTypes).getSlots()) {
@@ -1203,7 +1203,7 @@ public class OrderFragment extends Fragment
                             // chosen date and time replace the label of the pseudo-slot, so the
                             // closed spinner shows them.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, HH:mm");
-                            Date currenTimeZone = new Date((long) timestamp * 1000);
+                            Date currenTimeZone = new Date(timestamp * 1000);
                             slotArrayAdapter.getItem(0).setName(sdf.format(currenTimeZone));
                             slotArrayAdapter.notifyDataSetChanged();
                             userSelectPickerValue = false;
@@ -1229,7 +1229,7 @@ public class OrderFragment extends Fragment
         if (delivery != null) {
             if (timeInMillis != -1) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, HH:mm");
-                Date currentTimeZone = new Date((long) timeInMillis);
+                Date currentTimeZone = new Date(timeInMillis);
                 // In mode 3 the time goes into the first spinner entry instead of the delivery
                 // text. slotArrayAdapter exists only after the mode-3 branch of
                 // setUpSpinnerChooseTimeNewLogic has run.
@@ -1242,7 +1242,7 @@ public class OrderFragment extends Fragment
             } else {
                 long t = UserData.getTimestamp(mContext, UserData.getDeliveryId(mContext));
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, ");
-                Date currentTimeZone = new Date((long) t * 1000);
+                Date currentTimeZone = new Date(t * 1000);
                 long slotId = UserData.getSlot(UserData.getDeliveryId(mContext), mContext);
                 Slot currentSlot = null;
                 for (Slot slot: DeliveryType.getById(UserData.getDeliveryId(mContext), deliveryTypes).getSlots()) {
@@ -2163,7 +2163,7 @@ public class OrderFragment extends Fragment
                         modifier.setQuantity(1);
                         // A group modifier is stored with quantity 1 and the id of the selected
                         // choice.
-                        modifier.setChoice(((Choice) groupModifiers.get(j).getChoices().get(groupModifiers.get(j).getSelectedChoice())).getId());
+                        modifier.setChoice(groupModifiers.get(j).getChoices().get(groupModifiers.get(j).getSelectedChoice()).getId());
                         groupModifiersList.add(modifier);
                     }
                     itemHistory.setGroupModifiers(groupModifiersList);

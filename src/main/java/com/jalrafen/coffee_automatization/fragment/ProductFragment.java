@@ -19,7 +19,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.FloatingActionButton;
@@ -553,7 +552,7 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
                 Venue venue = (Venue) parent.getAdapter().getItem(position);
                 AnalyticsTracker.sendEvent(mContext, R.string.productScreen, "venue_show", venue.getId() + ", " + position);
                 Intent intent = new Intent(mContext, VenueInformationActivity.class);
-                intent.putExtra("venue", (Parcelable) venue);
+                intent.putExtra("venue", venue);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.left, R.anim.stay);
             }

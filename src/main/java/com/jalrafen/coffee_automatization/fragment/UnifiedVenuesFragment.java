@@ -118,7 +118,7 @@ public class UnifiedVenuesFragment extends Fragment implements VenuesLoadingCall
                     Intent intent = new Intent(mContext, CollapsingMenuActivity.class);
                     // The cast selects the Parcelable overload of putExtra. Venue must implement
                     // Parcelable or this throws ClassCastException.
-                    intent.putExtra("venue", (Parcelable) venue);
+                    intent.putExtra("venue", venue);
                     UnifiedVenuesFragment.this.startActivity(intent);
                 }
             });

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -86,7 +85,7 @@ public class UnifiedVenuesProductsFragment extends Fragment {
                                 // product row itself.
                                 Venue venue = adapter.getVenues().get(position).getVenueInfo();
                                 Intent intent = new Intent(mContext, CollapsingMenuActivity.class);
-                                intent.putExtra("venue", (Parcelable) venue);
+                                intent.putExtra("venue", venue);
                                 UnifiedVenuesProductsFragment.this.startActivity(intent);
                             }
                         });

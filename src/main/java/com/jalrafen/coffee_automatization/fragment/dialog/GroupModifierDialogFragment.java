@@ -41,7 +41,7 @@ public class GroupModifierDialogFragment extends BottomSheetDialogFragment {
         context = getActivity();
         // Arguments must hold a Parcelable GroupModifier under "modifier". newInstance sets no
         // arguments, so the caller must set them before the fragment is created.
-        groupModifier = (GroupModifier) getArguments().getParcelable("modifier");
+        groupModifier = getArguments().getParcelable("modifier");
     }
 
     /**

@@ -52,7 +52,7 @@ public class SlotPickerDialogFragment extends DialogFragment implements DialogIn
         String[] slots = new String[type.getSlots().size()];
 
         for (int i=0; i<slots.length; i++) {
-            slots[i] = ((Slot) type.getSlots().get(i)).getName();
+            slots[i] = type.getSlots().get(i).getName();
         }
 
         picker = new NumberPicker(getActivity());
@@ -83,7 +83,7 @@ public class SlotPickerDialogFragment extends DialogFragment implements DialogIn
         c.set(year, month, day);
 
         UserData.setTimestamp(getActivity(), UserData.getDeliveryId(getActivity()), c.getTimeInMillis() / 1000L);
-        UserData.setSlot(getActivity(), UserData.getDeliveryId(getActivity()), ((Slot) type.getSlots().get(picker.getValue())).getId());
+        UserData.setSlot(getActivity(), UserData.getDeliveryId(getActivity()), type.getSlots().get(picker.getValue()).getId());
 
         // Passes -1L rather than a millisecond time, unlike TimePickerDialogFragment.
         callback.timeSet(-1L);

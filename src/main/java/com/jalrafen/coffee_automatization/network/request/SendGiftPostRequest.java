@@ -91,7 +91,7 @@ public class SendGiftPostRequest extends PrettyBaseRequest<GiftResponse> {
                     s.put("group_modifier_id", Long.parseLong(groupModifiersList.get(j).getModifierId()));
                     // The selected choice is looked up by index. Group modifiers are always sent
                     // with quantity 1.
-                    s.put("choice", ((Choice) groupModifiersList.get(j).getChoices().get(groupModifiersList.get(j).getSelectedChoice())).getId());
+                    s.put("choice", groupModifiersList.get(j).getChoices().get(groupModifiersList.get(j).getSelectedChoice()).getId());
                     s.put("quantity", 1);
                     groupModifiers.put(s);
                 }

@@ -214,7 +214,7 @@ public class ValidateOrderNewRequest extends PrettyBaseRequest<Validation> {
             if (timestamp == 0) {
                 params.put("time_picker_value", sdf.format(System.currentTimeMillis()));
             } else {
-                Date currentTimeZone = new Date(((long) timestamp) * 1000);
+                Date currentTimeZone = new Date(timestamp * 1000);
                 params.put("time_picker_value", sdf.format(currentTimeZone));
             }
 

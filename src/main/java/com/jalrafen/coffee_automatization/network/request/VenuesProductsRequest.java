@@ -38,7 +38,7 @@ public class VenuesProductsRequest extends PrettyBaseRequest<List<VenueProduct>>
             Log.e("tag", new String(response.data));
             // optString returns the array's JSON text, or "" when "venues" is missing. Only
             // IOException and JSONException map to ParseError.
-            result = Response.success(LoganSquare.parseList(new JSONObject(new String(response.data)).optString("venues").toString(), VenueProduct.class), null);
+            result = Response.success(LoganSquare.parseList(new JSONObject(new String(response.data)).optString("venues"), VenueProduct.class), null);
         } catch (IOException e) {
             e.printStackTrace();
             result = Response.error(new ParseError(e));
