@@ -20,11 +20,6 @@ import org.json.JSONObject;
 
 public class PayPalBindRequest extends PrettyBaseRequest<JSONObject>
 {
-	/**
-	 * Each request keeps its own callback. The listeners call the callback that was passed to
-	 * the constructor of the same request.
-	 */
-	private PayPalCallback callback;
 	private String authCode;
 
 	public PayPalBindRequest(final Context mContext, final PayPalCallback payPalCallback, String code) {
@@ -60,7 +55,6 @@ public class PayPalBindRequest extends PrettyBaseRequest<JSONObject>
 				}
 		);
 
-		this.callback = payPalCallback;
 		this.authCode = code;
 	}
 

@@ -20,11 +20,6 @@ import org.json.JSONObject;
 
 public class PayPalUnbindRequest extends PrettyBaseRequest<JSONObject>
 {
-	/**
-	 * This field belongs to each instance. The listeners call the callback passed to their own
-	 * constructor.
-	 */
-	private PayPalCallback callback;
 
 	public PayPalUnbindRequest(final Context mContext, final PayPalCallback payPalCallback) {
 		super(mContext, Method.POST, Constants.UNBIND_PAYPAL_URL,
@@ -59,8 +54,6 @@ public class PayPalUnbindRequest extends PrettyBaseRequest<JSONObject>
 					}
 				}
 		);
-
-		this.callback = payPalCallback;
 	}
 
 	@Override

@@ -55,8 +55,6 @@ import org.json.JSONObject;
  */
 public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
 
-    private static OrderPostCallback callback;
-
     private CurrentOrder currentOrder;
     private String venueId;
     private int typeID;
@@ -123,7 +121,6 @@ public class OrderPostRequest extends PrettyBaseRequest<JSONObject> {
 
         });
 
-        callback = orderPostCallback;
         this.currentOrder = currentOrder;
         this.venueId = venueId;
         this.typeID = typeID;

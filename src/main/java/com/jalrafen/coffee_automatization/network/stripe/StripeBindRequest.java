@@ -25,8 +25,6 @@ import org.json.JSONObject;
  */
 public class StripeBindRequest extends PrettyBaseRequest<JSONObject> {
 
-    private static StripeCallback callback;
-
     private String token;
 
     public StripeBindRequest(final Context mContext, final StripeCallback stripeCallback, String tokenId) {
@@ -59,7 +57,6 @@ public class StripeBindRequest extends PrettyBaseRequest<JSONObject> {
                 }
             }
         });
-        callback = stripeCallback;
         this.token = tokenId;
     }
 

@@ -24,8 +24,6 @@ import org.json.JSONObject;
  */
 public class StripeUnbindRequest extends PrettyBaseRequest<JSONObject> {
 
-    private static StripeCallback callback;
-
     private String cardID;
 
     public StripeUnbindRequest(final Context mContext, final StripeCallback stripeCallback, String cardID) {
@@ -57,7 +55,6 @@ public class StripeUnbindRequest extends PrettyBaseRequest<JSONObject> {
                 }
             }
         });
-        callback = stripeCallback;
         this.cardID = cardID;
     }
 
