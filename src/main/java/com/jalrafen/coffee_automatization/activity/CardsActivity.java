@@ -41,6 +41,8 @@ import com.jalrafen.coffee_automatization.network.request.ClientRequest;
 import com.jalrafen.coffee_automatization.network.stripe.StripeUnbindRequest;
 import com.jalrafen.coffee_automatization.util.Helper;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -275,15 +277,14 @@ public class CardsActivity extends BaseAppCompatActivity
           adb.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yesOrderButton),
               new DialogInterface.OnClickListener() {
                 @Override public void onClick(final DialogInterface dialog, int which) {
-                  AnalyticsTracker.sendEvent(mContext, R.string.cardsScreen, "remove_card_popup_ok",
-                      (PaymentManager.getCards(mContext).size() > position
-                          ? PaymentManager.getCards(mContext).get(position).getCardType() + ", "
-                          : ", ") + position);
-                  AnalyticsTracker.sendEvent(mContext, R.string.cardsScreen, "remove_card_pressed",
-                      "");
                   // The card list is read again at click time. If it has no card at position, the
                   // dialog is just closed.
-                  if (PaymentManager.getCards(mContext).size() <= position) {
+                  List<Card> cards = PaymentManager.getCards(mContext);
+                  AnalyticsTracker.sendEvent(mContext, R.string.cardsScreen, "remove_card_popup_ok",
+                      (cards.size() > position ? cards.get(position).getCardType() + ", " : ", ") + position);
+                  AnalyticsTracker.sendEvent(mContext, R.string.cardsScreen, "remove_card_pressed",
+                      "");
+                  if (cards.size() <= position) {
                     dialog.dismiss();
                   } else {
                     if ("candycoff".contains("noonoodles")) {
