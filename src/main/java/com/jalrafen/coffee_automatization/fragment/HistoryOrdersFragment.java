@@ -195,11 +195,4 @@ public class HistoryOrdersFragment extends Fragment implements Response.ErrorLis
         VolleyRequestQueue.getInstance(mContext).cancelAll(this);
         super.onDestroyView();
     }
-
-    @Override
-    public void onDestroy() {
-        // Cancels pending callbacks so they do not reach views after the fragment is destroyed.
-        VolleyRequestQueue.getInstance(mContext).cancelAll(this);
-        super.onDestroy();
-    }
 }
