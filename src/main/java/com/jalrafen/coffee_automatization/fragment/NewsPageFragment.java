@@ -64,16 +64,11 @@ public class NewsPageFragment extends Fragment{
 		rootView.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// A recreated page has no callback; its pager lives in the news dialog.
 				if (callback == null) {
-					if (getParentFragment() instanceof NewsOkCallback) {
-						callback = (NewsOkCallback) getParentFragment();
-					} else if (getActivity() instanceof NewsOkCallback) {
-						callback = (NewsOkCallback) getActivity();
-					}
+					callback = (NewsOkCallback) getParentFragment();
 				}
-				if (callback != null) {
-					callback.onOkPressed();
-				}
+				callback.onOkPressed();
 			}
 		});
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.picture);
