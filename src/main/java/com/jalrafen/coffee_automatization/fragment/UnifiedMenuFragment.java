@@ -31,6 +31,7 @@ import com.jalrafen.coffee_automatization.network.request.PrettyBaseRequest;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,10 +101,11 @@ public class UnifiedMenuFragment extends Fragment {
 
                             // Only IOException from LoganSquare is caught. In that case the toast
                             // shows and items keeps its previous value.
-                            if (response.optJSONArray("items") == null) {
+                            JSONArray itemsJson = response.optJSONArray("items");
+                            if (itemsJson == null) {
                                 Toast.makeText(mContext, "ERRORKA", Toast.LENGTH_SHORT).show();
                             } else {
-                                items = LoganSquare.parseList(response.optJSONArray("items").toString(), Item.class);
+                                items = LoganSquare.parseList(itemsJson.toString(), Item.class);
                                 setUpMenu();
                             }
 

@@ -14,6 +14,7 @@ import com.jalrafen.coffee_automatization.callback.CitiesLoadingCallback;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,11 +28,12 @@ public class CitiesRequest extends PrettyBaseRequest<JSONObject> {
             public void onResponse(JSONObject response) {
                 // The cities array is stored and forwarded as a JSON string; it is not parsed into
                 // objects here.
-                if (response.optJSONArray("cities") == null) {
+                JSONArray cities = response.optJSONArray("cities");
+                if (cities == null) {
                     callback.errorResponse(new ParseError());
                     return;
                 }
-                String data = response.optJSONArray("cities").toString();
+                String data = cities.toString();
                 AppConfigData.setCities(context, data);
                 callback.successResponse(data);
             }
