@@ -1,11 +1,15 @@
 package com.jalrafen.coffee_automatization;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
 
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +31,25 @@ public class Waits {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Done once a request of the type has finished on the app's queue, answered or cancelled. */
+    public static Check finished(Context context, final Class<?> type) {
+        final AtomicBoolean finished = new AtomicBoolean();
+        VolleyRequestQueue.getInstance(context).getQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                if (type.isInstance(request)) {
+                    finished.set(true);
+                }
+            }
+        });
+        return new Check() {
+            @Override
+            public boolean done() {
+                return finished.get();
+            }
+        };
     }
 
     /**

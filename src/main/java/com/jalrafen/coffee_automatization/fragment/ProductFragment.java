@@ -283,6 +283,12 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        queue.cancelAll(this);
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -462,11 +468,11 @@ public class ProductFragment extends Fragment implements GroupModifierCallback, 
                 @Override
                 public void onClick(View v) {
                     AnalyticsTracker.sendEvent(mContext, R.string.productScreen, "remainders_button_clicked", product.getId());
-                    // The click listener is also the request tag, so each click cancels any
-                    // earlier remainders request from this button before sending a new one.
-                    queue.cancelAll(this);
+                    // The fragment is the request tag, so each click cancels any earlier
+                    // remainders request before sending a new one, and onDestroy cancels the last.
+                    queue.cancelAll(ProductFragment.this);
                     final RemaindersRequest request = new RemaindersRequest(mContext, product.getId(), ProductFragment.this, ProductFragment.this);
-                    request.setTag(this);
+                    request.setTag(ProductFragment.this);
                     queue.add(request);
                     // One progress dialog is reused for every click, and its cancel listener is
                     // replaced each time.

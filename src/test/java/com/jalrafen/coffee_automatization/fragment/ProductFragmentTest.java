@@ -20,6 +20,7 @@ import com.jalrafen.coffee_automatization.activity.MainActivity;
 import com.jalrafen.coffee_automatization.activity.OrderActivity;
 import com.jalrafen.coffee_automatization.activity.VenueInformationActivity;
 import com.jalrafen.coffee_automatization.cache.OrderData;
+import com.jalrafen.coffee_automatization.network.request.RemaindersRequest;
 import com.jalrafen.coffee_automatization.util.ChoiceThread;
 
 import org.junit.Test;
@@ -109,6 +110,12 @@ public class ProductFragmentTest {
         Intent dial = shadowOf(venue).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+7 495 000-00-11", dial.getDataString());
+
+        // the product is left while the remainders still load
+        Waits.Check answered = Waits.finished(main, RemaindersRequest.class);
+        main.findViewById(R.id.remainders_button).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        Waits.until(answered);
     }
 
     private static void openProduct(MainActivity main, int tab, int row) throws Exception {
