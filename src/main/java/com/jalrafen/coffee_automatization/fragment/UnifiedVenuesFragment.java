@@ -72,7 +72,7 @@ public class UnifiedVenuesFragment extends Fragment implements VenuesLoadingCall
 
         // This fragment gets the result through VenuesLoadingCallback, in errorResponse or
         // successResponse.
-        mQueue.add(new AllVenuesRequest(mContext, this));
+        mQueue.add(new AllVenuesRequest(mContext, this), this);
         progressBar.setVisibility(View.VISIBLE);
 
     }
@@ -81,6 +81,7 @@ public class UnifiedVenuesFragment extends Fragment implements VenuesLoadingCall
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mQueue.cancelAll(this);
 
         if (loadingSnackBar != null) {
             loadingSnackBar.dismiss();

@@ -113,7 +113,7 @@ public class UnifiedVenuesProductsFragment extends Fragment {
                 }
 
         );
-        mQueue.add(request);
+        mQueue.add(request, this);
         // Shown once the request is queued. Both the success and the error listener hide it again.
         progressBar.setVisibility(View.VISIBLE);
 
@@ -122,6 +122,7 @@ public class UnifiedVenuesProductsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mQueue.cancelAll(this);
 
         if (loadingSnackBar != null) {
             loadingSnackBar.dismiss();

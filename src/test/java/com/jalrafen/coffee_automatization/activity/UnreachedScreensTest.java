@@ -23,13 +23,18 @@ import com.jalrafen.coffee_automatization.adapter.UnifiedMenuFragmentStatePagerA
 import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.ProxyData;
 import com.jalrafen.coffee_automatization.fragment.CategoriesPageFragment;
+import com.jalrafen.coffee_automatization.fragment.UnifiedVenuesProductsFragment;
 import com.jalrafen.coffee_automatization.model.Category;
 import com.jalrafen.coffee_automatization.model.Menu;
 import com.jalrafen.coffee_automatization.model.News;
 import com.jalrafen.coffee_automatization.network.VolleyRequestQueue;
+import com.jalrafen.coffee_automatization.network.request.AllVenuesRequest;
 import com.jalrafen.coffee_automatization.network.request.MenuAdvancedRequest;
+import com.jalrafen.coffee_automatization.network.request.VenuesProductsRequest;
 
 import java.util.List;
+
+import backend.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,25 @@ public class UnreachedScreensTest {
         FragmentActivity host = host(1);
         tap(filled(host, R.id.venues_recycler_view));
         venueMenu(host, TestApp.next(host));
+    }
+
+    @Test
+    public void venuesLeftBeforeTheyFailStayQuiet() throws Exception {
+        TestBackend.SERVER.setDown(true);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("PRODUCT_ID", "s1")).setup().get();
+            Waits.Check venues = Waits.finished(host, AllVenuesRequest.class);
+            Waits.Check productVenues = Waits.finished(host, VenuesProductsRequest.class);
+            for (Fragment fragment : new Fragment[]{new UnifiedMenuFragmentStatePagerAdapter(host.getSupportFragmentManager(), host).getItem(1),
+                    UnifiedVenuesProductsFragment.newInstance()}) {
+                show(host, fragment);
+                host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+            Waits.until(venues);
+            Waits.until(productVenues);
+        } finally {
+            TestBackend.SERVER.setDown(false);
+        }
     }
 
     @Test
