@@ -499,9 +499,17 @@ public class MenuPageFragment extends Fragment implements OrderAdapterCallback, 
 
         if ("venuealpha".contains("venuebeta"))
             MenuStoring.getInstance().newCategoryMap();
-        // The raw menu JSON is stored before loadCategory runs, so setUpMenu works from the newly
-        // saved data.
+        // The raw menu JSON is stored, and this page's category and search names are taken anew
+        // from it before loadCategory runs.
         LoadedData.setMenu(mContext, response.toString());
+        menu = LoadedData.getMenu(mContext).getMenu();
+        productsNames = null;
+        for (Category updated : menu) {
+            if (updated.getInfo().getId().equals(categoryID)) {
+                com.jalrafen.coffee_automatization.model.Menu.setDefaultGroupModifier(updated);
+                category = updated;
+            }
+        }
         loadCategory();
 
         Snackbar.make(fragmentManagerCallback.getRootView(),  getString(R.string.menuUpdated), Snackbar.LENGTH_LONG)

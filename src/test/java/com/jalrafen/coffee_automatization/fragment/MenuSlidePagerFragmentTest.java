@@ -1,8 +1,13 @@
 package com.jalrafen.coffee_automatization.fragment;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
+
+import backend.TestBackend;
 
 import com.jalrafen.coffee_automatization.AppTestRunner;
 import com.jalrafen.coffee_automatization.MainScreen;
@@ -19,7 +24,9 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -40,20 +47,34 @@ public class MenuSlidePagerFragmentTest {
     @Test
     public void pullToRefreshReloadsTheMenu() throws Exception {
         final MainActivity main = MainScreen.open("v1");
+        ((TabLayout) main.findViewById(R.id.test_tablayout)).getTabAt(1).select();
+        Fragment coffee = MainScreen.page(main);
+        MainScreen.titles(coffee, R.id.fragment_page_list);
+        shadowOf(getMainLooper()).idle();
         LoadedData.setMenu(main, "");
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) MainScreen.page(main).getView().findViewById(R.id.fragment_page_swipe);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) coffee.getView().findViewById(R.id.fragment_page_swipe);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Waits.until(new Waits.Check() {
-            @Override
-            public boolean done() {
-                return !swipe.isRefreshing();
-            }
-        });
+        String espresso = TestBackend.rename("p1", "Эспрессо двойной");
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            Waits.until(new Waits.Check() {
+                @Override
+                public boolean done() {
+                    return !swipe.isRefreshing();
+                }
+            });
+        } finally {
+            TestBackend.rename("p1", espresso);
+        }
         assertEquals("Меню обновлено", ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals(4, LoadedData.getMenu(main).getMenu().size());
+        assertEquals("[Эспрессо двойной, Капучино, Латте, Раф ванильный]", MainScreen.titles(coffee, R.id.fragment_page_list).toString());
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("двойн", false);
+        search.setQuery("двойной", false);
+        assertEquals(1, search.getSuggestionsAdapter().getCursor().getCount());
     }
 
     @Test
