@@ -1,7 +1,9 @@
 package com.jalrafen.coffee_automatization.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -22,8 +25,10 @@ import com.jalrafen.coffee_automatization.adapter.CategoryAdapter;
 import com.jalrafen.coffee_automatization.adapter.UnifiedMenuFragmentStatePagerAdapter;
 import com.jalrafen.coffee_automatization.cache.LoadedData;
 import com.jalrafen.coffee_automatization.cache.ProxyData;
+import com.jalrafen.coffee_automatization.callback.TimeSetCallback;
 import com.jalrafen.coffee_automatization.fragment.CategoriesPageFragment;
 import com.jalrafen.coffee_automatization.fragment.UnifiedVenuesProductsFragment;
+import com.jalrafen.coffee_automatization.fragment.dialog.DateTimeCustomPicker;
 import com.jalrafen.coffee_automatization.model.Category;
 import com.jalrafen.coffee_automatization.model.Menu;
 import com.jalrafen.coffee_automatization.model.News;
@@ -32,6 +37,9 @@ import com.jalrafen.coffee_automatization.network.request.AllVenuesRequest;
 import com.jalrafen.coffee_automatization.network.request.MenuAdvancedRequest;
 import com.jalrafen.coffee_automatization.network.request.VenuesProductsRequest;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import backend.TestBackend;
@@ -39,9 +47,12 @@ import backend.TestBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Screens this flavour does not reach (README), opened as their callers would open them.
@@ -124,6 +135,28 @@ public class UnreachedScreensTest {
             }
         }));
         assertEquals(categories.size(), filled(host, R.id.fragment_page_list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deliveryPickerGivesTheChosenDayAndTime() throws Exception {
+        final long[] chosen = new long[1];
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DateTimeCustomPicker(new TimeSetCallback() {
+            @Override
+            public void timeSet(long setTime) {
+                chosen[0] = setTime;
+            }
+        }).show(host.getFragmentManager(), null);
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.datePicker)).setValue(1);
+        ((NumberPicker) dialog.findViewById(R.id.timePicker)).setValue(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH) + " 11:15",
+                new SimpleDateFormat("d HH:mm").format(new Date(chosen[0])));
     }
 
     /** The menu SplashActivity caches before any menu screen opens. */

@@ -59,7 +59,12 @@ public class DateTimeCustomPicker extends DialogFragment {
                                 // is 0 to length - 1.
                                 String selectedDate = dates[datePicker.getValue()] + ", " + time[timePicker.getValue()];
                                 if (callback != null) {
-                                    callback.timeSet(0L);
+                                    String[] chosenTime = time[timePicker.getValue()].split(":");
+                                    Calendar c = Calendar.getInstance();
+                                    c.add(Calendar.DAY_OF_MONTH, datePicker.getValue());
+                                    c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(chosenTime[0]));
+                                    c.set(Calendar.MINUTE, Integer.parseInt(chosenTime[1]));
+                                    callback.timeSet(c.getTimeInMillis());
                                 }
                             }
                         })
