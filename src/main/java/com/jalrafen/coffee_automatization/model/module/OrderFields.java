@@ -36,7 +36,7 @@ public class OrderFields {
     public static Field getPeopleNumberField(Context mContext) {
 
         Field field = new Field();
-        field.setField("cash_change");
+        field.setField("people_num");
         field.setTitle(mContext.getString(R.string.persons_number));
 
         return field;
