@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,6 +62,8 @@ public class ProfileFragmentTest {
                 return pager.getAdapter().getCount() == 2;
             }
         });
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.card_type).getVisibility());
+        assertEquals(View.INVISIBLE, pager.findViewById(R.id.card_default).getVisibility());
 
         main.findViewById(R.id.fb).performClick();
         assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
